@@ -1,0 +1,41 @@
+package app.ads;
+
+import c.b.b.l;
+import c.b.b.o.j;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Request that sends uid, email and ads as the "UID", "EML" and "ADS" headers.
+ */
+public final class UserAdsRequest extends j {
+
+    public final String uid, email, ads;
+
+    public UserAdsRequest(int method, String url, l.b_2 listener,
+                          l.a_2 errorListener, String uid, String email, String ads) {
+
+        super(method, url, listener, errorListener);
+        this.uid = uid;
+        this.email = email;
+        this.ads = ads;
+
+    }
+
+    /**
+     * Builds a new map on each call, and HashMap accepts null, so a null field becomes a null
+     * header value.
+     */
+    @Override
+    public Map<String, String> j() {
+
+        HashMap<String, String> headerMap = new HashMap<>();
+        headerMap.put("UID", uid);
+        headerMap.put("EML", email);
+        headerMap.put("ADS", ads);
+        return headerMap;
+
+    }
+
+}

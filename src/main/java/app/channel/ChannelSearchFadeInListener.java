@@ -1,0 +1,29 @@
+package app.channel;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+
+import com.weldera.ontv_hd.Act_Channel_Search;
+
+public class ChannelSearchFadeInListener extends AnimatorListenerAdapter {
+    public final Act_Channel_Search searchActivity;
+    public final ObjectAnimator animator;
+
+    public ChannelSearchFadeInListener(Act_Channel_Search searchActivity, ObjectAnimator animator) {
+        this.searchActivity = searchActivity; this.animator = animator;
+    }
+
+    /**
+     * When this animation ends, the button image is swapped and the next animator starts, chaining
+     * the two animations.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+
+        searchActivity.listGridButton.getDrawable();
+        searchActivity.listGridButton.setImageResource(2131165373);
+        animator.start();
+    }
+}

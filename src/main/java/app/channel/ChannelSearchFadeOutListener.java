@@ -1,0 +1,29 @@
+package app.channel;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+
+import com.weldera.ontv_hd.Act_Channel_Search;
+
+public class ChannelSearchFadeOutListener extends AnimatorListenerAdapter {
+    public final Act_Channel_Search searchActivity;
+    public final ObjectAnimator animator;
+
+    public ChannelSearchFadeOutListener(Act_Channel_Search searchActivity, ObjectAnimator animator) {
+        this.searchActivity = searchActivity; this.animator = animator;
+    }
+
+    /**
+     * When this animation ends, the button image is swapped and the next animator starts. It uses
+     * a different image from the fade-in listener.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+
+        searchActivity.listGridButton.getDrawable();
+        searchActivity.listGridButton.setImageResource(2131165381);
+        animator.start();
+    }
+}

@@ -1,0 +1,29 @@
+package app.channel;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+
+import com.weldera.ontv_hd.Act_Home;
+
+public class HomeAnimatorListenerFive extends AnimatorListenerAdapter {
+    public final Act_Home homeActivity;
+    public final ObjectAnimator animator;
+
+    public HomeAnimatorListenerFive(Act_Home homeActivity, ObjectAnimator animator) {
+        this.homeActivity = homeActivity; this.animator = animator;
+    }
+
+    /**
+     * When this animation ends, the toggle icon is swapped and the held animator starts. One and
+     * Three use the same image.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+
+        homeActivity.gridToggleIcon.getDrawable();
+        homeActivity.gridToggleIcon.setImageResource(2131165381);
+        animator.start();
+    }
+}

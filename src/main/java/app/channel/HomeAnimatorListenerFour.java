@@ -1,0 +1,29 @@
+package app.channel;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+
+import com.weldera.ontv_hd.Act_Home;
+
+public class HomeAnimatorListenerFour extends AnimatorListenerAdapter {
+    public final Act_Home homeActivity;
+    public final ObjectAnimator animator;
+
+    public HomeAnimatorListenerFour(Act_Home homeActivity, ObjectAnimator animator) {
+        this.homeActivity = homeActivity; this.animator = animator;
+    }
+
+    /**
+     * When this animation ends, the toggle icon is swapped and the held animator starts. Two and
+     * Six use the same image.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+
+        homeActivity.gridToggleIcon.getDrawable();
+        homeActivity.gridToggleIcon.setImageResource(2131165373);
+        animator.start();
+    }
+}

@@ -1,0 +1,199 @@
+package app.channel.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.tv.main.listener.ItemClickListener;
+
+import c.c.a.m.o.c.z;
+import c.d.a.b.i1.k;
+
+import com.weldera.ontv_hd.R;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Chat list with one layout for the current user's messages and another for everyone else's.
+ */
+public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public ArrayList<ChatMessage> messages;
+    public final Context context;
+    public final String currentUser;
+    public final ItemClickListener clickListener;
+    public View currentView;
+    public int position;
+
+    public ChatAdapter(ArrayList<ChatMessage> list, Context context, String currentUser, ItemClickListener listener) {
+        this.messages = list;
+        this.context = context;
+        this.currentUser = currentUser;
+        this.clickListener = listener;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // userName must not be null. A null currentUser makes every message type 2.
+        if (messages.get(position).userName.equals(currentUser)) {
+            return 1;  // self message
+        } else {
+            return 2;  // other message
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+
+    public static class ChatViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+        public final WeakReference<ItemClickListener> listenerRef;
+        public final RelativeLayout container;
+        public final TextView userName, message, timeStamp;
+        public final ImageView photo;
+
+        /**
+         * Both chat layouts must define these ids; only the container reacts to clicks.
+         */
+        public ChatViewHolder(View v, ItemClickListener listener) {
+            super(v);
+
+            listenerRef = new WeakReference<>(listener);
+
+            RelativeLayout wrapper = v.findViewById(R.id.LCI_Wrapper);
+            container = v.findViewById(R.id.LCI_Container);
+
+            photo = v.findViewById(R.id.LCI_Photo);
+            userName = v.findViewById(R.id.LCI_TextUserName);
+            message = v.findViewById(R.id.LCI_TextMessage);
+            timeStamp = v.findViewById(R.id.LCI_TextTimeStamp);
+
+            container.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            long lastClickTime = 0;
+            if ((SystemClock.elapsedRealtime() - lastClickTime) < 1000) {
+                return;
+            }
+            // getAdapterPosition() can be RecyclerView.NO_POSITION while the data changes are not
+            // yet laid out.
+            listenerRef.get().onItemClick(getAdapterPosition(), v);
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            return false;
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        if (viewType == 1) {
+            currentView = LayoutInflater.from(context).inflate(R.layout.msc_chat_custom_item_self, parent, false);
+        } else if (viewType == 2) {
+            currentView = LayoutInflater.from(context).inflate(R.layout.msc_chat_custom_item_others, parent, false);
+        }
+
+        return new ChatViewHolder(currentView, clickListener);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+
+        ChatViewHolder holder2 = (ChatViewHolder) holder;  // ViewHolder instance
+        ChatMessage message = messages.get(position);  // chat message instance
+
+        // photoUrl must not be null, since it is parsed and compared before any check.
+        String imageUrl = message.photoUrl;  // message photo url
+        Uri imageUri = Uri.parse(imageUrl);  // parse uri string
+
+        // An empty URL loads the logo drawable instead. All four branches share the z(15) option
+        // and the logo placeholders; they differ only in source and cache option.
+        if (imageUrl.equals("")) {
+            // k.b must not return null. "on" selects c.c.a.m.m.k.a; any other value selects
+            // c.c.a.m.m.k.b.
+            String checkDiskCache = k.b(context);
+            if (checkDiskCache.equals("on")) {
+                c.c.a.b_2.b(context)
+                        .e()
+                        .a(Integer.valueOf(R.drawable.logo))
+                        .a(c.c.a.q.e_2.a(new z(15)))
+                        .a(c.c.a.m.m.k.a)
+                        .b(0.25f)
+                        .c(R.drawable.logo)
+                        .a(R.drawable.logo)
+                        .b(R.drawable.logo)
+                        .a(holder2.photo)
+                        .e();
+            } else {
+                c.c.a.b_2.b(context)
+                        .e()
+                        .a(Integer.valueOf(R.drawable.logo))
+                        .a(c.c.a.q.e_2.a(new z(15)))
+                        .a(c.c.a.m.m.k.b)
+                        .b(0.25f)
+                        .c(R.drawable.logo)
+                        .a(R.drawable.logo)
+                        .b(R.drawable.logo)
+                        .a(holder2.photo)
+                        .e();
+            }
+        } else {
+            String checkDiskCache = k.b(context);
+            if (checkDiskCache.equals("on")) {
+                c.c.a.b_2.b(context)
+                        .e()
+                        .a(imageUri)
+                        .a(c.c.a.q.e_2.a(new z(15)))
+                        .a(c.c.a.m.m.k.a)
+                        .b(0.25f)
+                        .c(R.drawable.logo)
+                        .a(R.drawable.logo)
+                        .b(R.drawable.logo)
+                        .a(holder2.photo)
+                        .e();
+            } else {
+                c.c.a.b_2.b(context)
+                        .e()
+                        .a(imageUri)
+                        .a(c.c.a.q.e_2.a(new z(15)))
+                        .a(c.c.a.m.m.k.b)
+                        .b(0.25f)
+                        .c(R.drawable.logo)
+                        .a(R.drawable.logo)
+                        .b(R.drawable.logo)
+                        .a(holder2.photo)
+                        .e();
+            }
+        }
+
+        holder2.userName.setText(message.userName);
+        holder2.message.setText(message.message);
+        // format timestamp
+        String timeStamp = DateFormat.format("dd/MM/yyyy - HH:mm:ss", new java.util.Date(message.timestamp)).toString();
+        // set timestamp
+        holder2.timeStamp.setText(timeStamp);
+        // The width read here comes from the holder's last layout and is 0 for a fresh one. So
+        // only a recycled holder wider than 250 px gets a 250 px minimum.
+        if (holder2.container.getWidth() > 250) {
+            holder2.container.setMinimumWidth(250);
+        }
+        // Records the last bound position, which follows scroll order rather than list order.
+        this.position = position;
+    }
+}

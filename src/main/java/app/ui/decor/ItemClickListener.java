@@ -1,0 +1,11 @@
+package app.ui.decor;
+
+import android.view.View;
+
+/**
+ * Receives the adapter position and the view of the clicked item.
+ */
+public interface ItemClickListener {
+
+    void onItemClick(int pos, View v);
+}

@@ -1,0 +1,251 @@
+package com.weldera.ontv_hd;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.d.a.b.i1.k;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+/**
+ * Settings dialog. Every switch stores "on" or "off" through its own k setter, and the player name
+ * is length-checked before it is saved.
+ */
+public class Act_Dialog_Settings  extends AppCompatActivity {
+
+    public TextInputEditText playerNameText;
+    public Button updateNameButton;
+    public Switch animationSwitch, cacheSwitch,
+            countryImagesSwitch, channelImagesSwitch,
+            favouriteImagesSwitch, detailImagesSwitch,
+            searchImagesSwitch, updateReminderSwitch,
+            messageReminderSwitch;
+    public TextView cacheDescription;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        supportStartPostponedEnterTransition();
+        setContentView(R.layout.act_dialog_settings);
+
+        playerNameText = (TextInputEditText)findViewById(R.id.STG_TextPlayerName);
+        updateNameButton = (Button)findViewById(R.id.STG_ButtonUpdatePlayerName);
+        animationSwitch = (Switch)findViewById(R.id.SwitchAnimation);
+        cacheSwitch = (Switch)findViewById(R.id.SwitchCache);
+        countryImagesSwitch = (Switch)findViewById(R.id.SwitchCountryImages);
+        channelImagesSwitch = (Switch)findViewById(R.id.SwitchChannelImages);
+        favouriteImagesSwitch = (Switch)findViewById(R.id.SwitchFavouriteImages);
+        detailImagesSwitch = (Switch)findViewById(R.id.SwitchDetailImages);
+        searchImagesSwitch = (Switch)findViewById(R.id.SwitchSearchImages);
+        updateReminderSwitch = (Switch)findViewById(R.id.SwitchUpdateReminder);
+        messageReminderSwitch = (Switch)findViewById(R.id.SwitchMessageReminder);
+        cacheDescription = (TextView)findViewById(R.id.textCacheDescriptionDetails);
+
+        // An empty field resets the name to "OnTV - HD". A name of 1–2 characters or more than 20
+        // is rejected with a toast, and nothing is saved. A name of 3 to 20 characters is saved
+        // exactly as typed. Length counts spaces, so "  a" passes as 3 characters, and only a
+        // truly empty field triggers the reset.
+        updateNameButton.setOnClickListener(view -> {
+            if (playerNameText.getText().toString().isEmpty()) {
+                k.h(Act_Dialog_Settings.this, "OnTV - HD");
+                Toast.makeText(Act_Dialog_Settings.this, "Player name changed to \"OnTV - HD\"", Toast.LENGTH_SHORT).show();
+            } else if (playerNameText.getText().toString().length() < 3) {
+                Toast.makeText(Act_Dialog_Settings.this, "The minimum character is 3", Toast.LENGTH_SHORT).show();
+            } else if (playerNameText.getText().toString().length() > 20){
+                Toast.makeText(Act_Dialog_Settings.this, "The maximum character is 20", Toast.LENGTH_SHORT).show();
+            } else {
+                // Appending "" turns the Editable into a String.
+                k.h(Act_Dialog_Settings.this, playerNameText.getText() + "");
+                Toast.makeText(Act_Dialog_Settings.this, "Player name changed to \"" + playerNameText.getText() + "\"", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        animationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                k.a((Context) Act_Dialog_Settings.this, "on");
+            } else {
+                k.a((Context) Act_Dialog_Settings.this, "off");
+            }
+        });
+
+        cacheSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                k.f(Act_Dialog_Settings.this, "on");
+            } else {
+                k.f(Act_Dialog_Settings.this, "off");
+            }
+        });
+
+        countryImagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                k.c(Act_Dialog_Settings.this, "on");
+            } else {
+                k.c(Act_Dialog_Settings.this, "off");
+            }
+        });
+
+        channelImagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                k.b(Act_Dialog_Settings.this, "on");
+            } else {
+                k.b(Act_Dialog_Settings.this, "off");
+            }
+        });
+
+        favouriteImagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                k.e(Act_Dialog_Settings.this, "on");
+            } else {
+                k.e(Act_Dialog_Settings.this, "off");
+            }
+        });
+
+        detailImagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                k.d(Act_Dialog_Settings.this, "on");
+            } else {
+                k.d(Act_Dialog_Settings.this, "off");
+            }
+        });
+
+        searchImagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                k.i(Act_Dialog_Settings.this, "on");
+            } else {
+                k.i(Act_Dialog_Settings.this, "off");
+            }
+        });
+
+        updateReminderSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                k.j(Act_Dialog_Settings.this, "on");
+            } else {
+                k.j(Act_Dialog_Settings.this, "off");
+            }
+        });
+
+        messageReminderSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                k.g(Act_Dialog_Settings.this, "on");
+            } else {
+                k.g(Act_Dialog_Settings.this, "off");
+            }
+        });
+
+        String cacheDescriptionText = getString(R.string.cache_images_description);
+        // The flags version of fromHtml needs API 24, so older devices use the one-argument form.
+        cacheDescription.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? Html.fromHtml(cacheDescriptionText, Html.FROM_HTML_MODE_COMPACT)
+                : Html.fromHtml(cacheDescriptionText));
+
+        // each stored value falls back to its default when it cannot be read
+        String playerName = "OnTV - HD";
+        try {
+            playerName = getSharedPreferences("Player Name", MODE_PRIVATE).getString("PlayerName", "OnTV - HD");
+        } catch (Exception e) {
+        }
+        playerNameText.setText(playerName);
+
+        // From here each switch is restored from storage. Because the listeners above are already
+        // attached, any setChecked that changes a switch's state also calls its matching setter
+        // with the restored value.
+        if (k.a(Act_Dialog_Settings.this).equals("on")) {
+            animationSwitch.setChecked(true);
+        } else {
+            animationSwitch.setChecked(false);
+        }
+
+        if (k.b(Act_Dialog_Settings.this).equals("on")) {
+            cacheSwitch.setChecked(true);
+        } else {
+            cacheSwitch.setChecked(false);
+        }
+
+        // Country images default to "on" when nothing is stored. The other image switches below
+        // default to "off".
+        String countryImages = "on";
+        try {
+            countryImages = getSharedPreferences("Country Images", MODE_PRIVATE).getString("enableCountryImages", "on");
+        } catch (Exception e) {
+        }
+        // Any stored value other than exactly "on", including a different case, leaves the switch
+        // off.
+        if (countryImages.equals("on")) {
+            countryImagesSwitch.setChecked(true);
+        } else {
+            countryImagesSwitch.setChecked(false);
+        }
+
+        String channelImages = "off";
+        try {
+            channelImages = getSharedPreferences("Channel Images", MODE_PRIVATE).getString("enableChannelImages", "off");
+        } catch (Exception e) {
+        }
+        if (channelImages.equals("on")) {
+            channelImagesSwitch.setChecked(true);
+        } else {
+            channelImagesSwitch.setChecked(false);
+        }
+
+        String favouriteImages = "off";
+        try {
+            favouriteImages = getSharedPreferences("Favourite Images", MODE_PRIVATE).getString("enableFavouriteImages", "off");
+        } catch (Exception e) {
+        }
+        if (favouriteImages.equals("on")) {
+            favouriteImagesSwitch.setChecked(true);
+        } else {
+            favouriteImagesSwitch.setChecked(false);
+        }
+
+        String detailImages = "off";
+        try {
+            detailImages = getSharedPreferences("Detail Images", MODE_PRIVATE).getString("enableDetailImages", "off");
+        } catch (Exception e) {
+        }
+        if (detailImages.equals("on")) {
+            detailImagesSwitch.setChecked(true);
+        } else {
+            detailImagesSwitch.setChecked(false);
+        }
+
+        String searchImages = "off";
+        try {
+            searchImages = getSharedPreferences("Search Images", MODE_PRIVATE).getString("enableSearchImages", "off");
+        } catch (Exception e) {
+        }
+        if (searchImages.equals("on")) {
+            searchImagesSwitch.setChecked(true);
+        } else {
+            searchImagesSwitch.setChecked(false);
+        }
+
+        if (k.d(Act_Dialog_Settings.this).equals("on")) {
+            updateReminderSwitch.setChecked(true);
+        } else {
+            updateReminderSwitch.setChecked(false);
+        }
+
+        if (k.c(Act_Dialog_Settings.this).equals("on")) {
+            messageReminderSwitch.setChecked(true);
+        } else {
+            messageReminderSwitch.setChecked(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        overridePendingTransition(R.anim.act_stay, R.anim.act_center_to_left);
+        super.onDestroy();
+    }
+}

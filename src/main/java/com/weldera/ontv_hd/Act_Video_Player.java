@@ -1,0 +1,751 @@
+package com.weldera.ontv_hd;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.a.a.f1;
+import c.d.a.b.d1.c0;
+import c.d.a.b.f1.h;
+import c.d.a.b.g1.f_2;
+import c.d.a.b.i1.k;
+import c.d.a.b.j1.s;
+import c.d.a.b.k0;
+import c.d.a.b.m0;
+import c.d.a.b.n0;
+import c.d.a.b.r;
+import c.d.a.b.t0;
+import c.d.a.b.u0;
+import app.core.ads.banner.BannerAdListener;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.inmobi.ads.InMobiBanner;
+
+import java.io.IOException;
+import java.util.Objects;
+
+/**
+ * Full-screen stream player. Reads the stream details from intent extras, asks before playing on
+ * cellular data, falls back through the stream types when a link never becomes ready, and pauses
+ * when the user leaves.
+ */
+public class Act_Video_Player extends AppCompatActivity{
+
+    // WIDGET
+    public RelativeLayout videoInfoLayout;
+    public ImageButton backButton, playPauseButton, qualityButton, aspectRatioButton;
+    public TextView durationText, positionText, errorText, reconnectingText, tryCountText, serverText, channelNameText, resolutionText;
+    public View progressView;
+    public FrameLayout bannerLayout;
+    public ImageView logoImage;
+    public PlayerView playerView;
+
+    // VARIABLE
+    public String videoType, channelName, serverName, logoLink, playerName, link = "", quality = "LQ", videoResolution, playing = "NO", playerReady = "NO", paused = "NO";
+    public int retryCount = 0;
+    public t0 exoPlayer = null;
+    public Boolean created = false, hlsTried = false, dashTried = false, smoothTried = false, progressiveTried = false, pauseOnStop = true;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Configure the ad SDK
+        c.a.a.h appOptions = new c.a.a.h();
+        a.a.b.a.a_2.a(appOptions.d, "keep_screen_on", true);
+        a.a.b.a.a_2.a(appOptions.d, "consent_string", "1");
+        if (f1.e("gdpr_required")) {
+            a.a.b.a.a_2.a(appOptions.d, "gdpr_required", true);
+        }
+        c.a.a.a_2.a(this, appOptions, "YOUR_AD_APP_ID", "YOUR_AD_ZONE_ID");
+
+        // Window features must be requested before setContentView, otherwise Android throws.
+        supportRequestWindowFeature(Window.FEATURE_ACTIVITY_TRANSITIONS); // Request activity transitions
+        supportRequestWindowFeature(Window.FEATURE_CONTENT_TRANSITIONS); // Request content transitions
+        getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS); // Request activity transitions
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS); // Request content transitions
+        hideSystemUi(); // Hide the status bar
+        setContentView(R.layout.act_video_player); // Set layout content view
+
+        // RECEIVE DATA FROM INTENT
+        Intent myIntent = getIntent(); // Call Intent
+        videoType = myIntent.getStringExtra("VideoType");
+        channelName = myIntent.getStringExtra("ChannelName");
+        link = myIntent.getStringExtra("LinkServer");
+        serverName = myIntent.getStringExtra("ServerName");
+        logoLink = myIntent.getStringExtra("LogoLink");
+        playerName = myIntent.getStringExtra("PlayerName");
+        // WIDGET INITIALIZATION
+        videoInfoLayout = findViewById(R.id.VPL_LayoutVideoInfo);
+        bannerLayout = findViewById(R.id.VPL_LayoutBannerAd);
+        backButton = findViewById(R.id.VPL_ButtonBack);
+        serverText = findViewById(R.id.textServer);
+        playPauseButton = findViewById(R.id.btnPlayPause);
+        qualityButton = findViewById(R.id.btnQuality);
+        aspectRatioButton = findViewById(R.id.btnAspectRatio);
+        positionText = findViewById(R.id.exo_position);
+        durationText = findViewById(R.id.exo_duration);
+        progressView = findViewById(R.id.exo_progress);
+        playerView = findViewById(R.id.VPL_PlayerView);
+        errorText = findViewById(R.id.VPL_TextError);
+        reconnectingText = findViewById(R.id.VPL_TextReconnecting);
+        tryCountText = findViewById(R.id.VPL_TextTryCount);
+        logoImage = findViewById(R.id.VPL_ImageLogo);
+        channelNameText = findViewById(R.id.VPL_ChannelName);
+        resolutionText = findViewById(R.id.VPL_VideoResolution);
+
+
+
+        // BANNER AD
+        Act_Video_Player.this.bannerAd(bannerLayout);
+        // LOAD EXO PLAYER
+        try {
+            // With a result of 0, neither branch runs and nothing plays; the controls are also
+            // never set up. Exceptions thrown while starting playback become a toast instead of
+            // ending onCreate.
+            if (networkType(Act_Video_Player.this) == 1)
+                Act_Video_Player.this.showMobileDataWarning();
+            else if (networkType(Act_Video_Player.this) == 2) {
+                // The channel name is shown only once the stream reaches Ready; the cellular
+                // dialog path sets it straight away.
+                serverText.setText(String.format("Server : %s", serverName));
+                this.playLink(link, videoType, quality);
+                setupControls();
+            }
+        } catch (Exception e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+
+        // The LogoLink extra must be present: a missing extra throws here, outside the try above.
+        // Values without an http or https scheme are passed to the loader as a string, not parsed
+        // into a Uri.
+        if (!logoLink.startsWith("http://") && !logoLink.startsWith("https://")) {
+            // The two branches differ only in the argument chosen by whether k.b(this) returns
+            // "on".
+            if (k.b(this).equals("on")) {
+                c.c.a.b_2.a(this).e().a(logoLink).a(c.c.a.m.m.k.a).b(0.25f).c(R.drawable.default_logo).a(R.drawable.default_logo).b(R.drawable.default_logo).a(logoImage).e();
+            } else {
+                c.c.a.b_2.a(this).e().a(logoLink).a(c.c.a.m.m.k.b).b(0.25f).c(R.drawable.default_logo).a(R.drawable.default_logo).b(R.drawable.default_logo).a(logoImage).e();
+            }
+        } else {
+            Uri logoUri = Uri.parse(logoLink);
+            if (k.b(this).equals("on")) {
+                c.c.a.b_2.a(this).e().a(logoUri).a(c.c.a.m.m.k.a).b(0.25f).c(R.drawable.default_logo).a(R.drawable.default_logo).b(R.drawable.default_logo).a(logoImage).e();
+            } else {
+                c.c.a.b_2.a(this).e().a(logoUri).a(c.c.a.m.m.k.b).b(0.25f).c(R.drawable.default_logo).a(R.drawable.default_logo).b(R.drawable.default_logo).a(logoImage).e();
+            }
+        }
+
+        // Set last, so onBackPressed acts only after all of onCreate, including the logo load, has
+        // finished.
+        created = true;
+    }
+
+    private void bannerAd(FrameLayout bannerLayout) {
+        //Create the Banner ad
+        InMobiBanner mBannerAd = new InMobiBanner(this, 1587686123919L);
+        mBannerAd.setAnimationType(InMobiBanner.AnimationType.ANIMATION_OFF);
+        mBannerAd.setListener(new BannerAdListener(this, bannerLayout));
+        FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(k.a(this, 320), k.a(this, 50));
+        bannerLayout.addView(mBannerAd, bannerLayoutParams);
+        mBannerAd.load();
+    }
+
+    /**
+     * "Yes" starts playback the same way the Wi-Fi path does; "No" closes the player. Because the
+     * dialog can be cancelled, dismissing it by tapping outside leaves the activity open with
+     * nothing playing.
+     */
+    public final void showMobileDataWarning() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(Act_Video_Player.this);
+        alertDialog.setTitle("Not in WIFI");
+        alertDialog.setMessage("\nYou are currently using a mobile data plan." +
+                "\nHighly recommended to use a wifi network, because it will consume a lot of data." +
+                "\n\nDo you still want to continue?");
+
+        alertDialog.setCancelable(true);
+        alertDialog.setPositiveButton(
+                "Yes", (dialog, which) -> {
+                    dialog.dismiss();
+                    serverText.setText(String.format("Server : %s", serverName));
+                    channelNameText.setText(channelName);
+                    this.playLink(link, videoType, quality);
+                    setupControls();
+                });
+
+        alertDialog.setNegativeButton(
+                "No", (dialog, which) -> {
+                    dialog.dismiss();
+                    finish();
+                });
+
+        alertDialog.setIcon(android.R.drawable.ic_dialog_info);
+        alertDialog.create().show();
+    }
+
+    /**
+     * Runs only after playback has been started, so a user who declines the cellular dialog never
+     * gets these listeners.
+     */
+    public final void setupControls() {
+        //Set onclick listener for exoPlayer surface view.
+        Objects.requireNonNull(playerView.getVideoSurfaceView()).setOnClickListener(v -> {
+            // Check if the controller is visible
+            f_2 controller = playerView.i_2;
+            if (controller != null && controller.c()) {
+                playerView.c();
+                hideSystemUi();
+            } else {
+                playerView.b(playerView.e());
+            }
+        });
+
+        //Handle Exoplayer controller visibility state changes.
+        playerView.setControllerVisibilityListener(visibility -> {
+            f_2 controller = playerView.i_2;
+            if (controller != null && controller.c()) {
+                bannerLayout.setVisibility(View.VISIBLE);
+                videoInfoLayout.setVisibility(View.VISIBLE);
+            } else {
+                bannerLayout.setVisibility(View.GONE);
+                videoInfoLayout.setVisibility(View.GONE);
+            }
+        });
+
+        //Button handlers
+        backButton.setOnClickListener(v -> onBackPressed());
+
+        // While a player is attached this toggles between paused and playing. After the stream has
+        // ended or been reset, it starts the stored link again.
+        playPauseButton.setOnClickListener(v -> {
+            if (playing.equals("YES")) {
+                if (exoPlayer != null) {
+                    if (exoPlayer.isPlaying()) {
+                        paused = "YES";
+                        Drawable d = b.g.e.a_2.b(Act_Video_Player.this, R.drawable.play);
+                        playPauseButton.setImageDrawable(d);
+                        exoPlayer.a(false);
+                        hideSystemUi();
+                    } else {
+                        paused = "NO";
+                        Drawable d = b.g.e.a_2.b(Act_Video_Player.this, R.drawable.pause);
+                        playPauseButton.setImageDrawable(d);
+                        exoPlayer.a(true);
+                        hideSystemUi();
+                    }
+                }
+            } else {
+                playLink(link, videoType, quality);
+            }
+        });
+
+        // The old player is released before the new quality is built, so only one player exists at
+        // a time. getTag() must not be null, and a tag other than "LQ" or "HQ" leaves the player
+        // released with nothing replayed.
+        qualityButton.setOnClickListener(v -> {
+            resetPlayer();
+            if (qualityButton.getTag().equals("LQ")) {
+                quality = "HQ";
+                playLink(link, videoType, "HQ");
+                qualityButton.setTag("HQ");
+                qualityButton.setImageResource(R.drawable.high_qual);
+            } else if (qualityButton.getTag().equals("HQ")) {
+                quality = "LQ";
+                playLink(link, videoType, "LQ");
+                qualityButton.setTag("LQ");
+                qualityButton.setImageResource(R.drawable.low_qual);
+            }
+        });
+
+        aspectRatioButton = findViewById(R.id.btnAspectRatio);
+        aspectRatioButton.setOnClickListener(view -> {
+            final CharSequence[] dialogList = {"Fit (Default)", "Full Screen (Ignore Aspect)", "Fit Width (Crop Top & Bottom)", "Fit Height (Crop Right & Left)", "Zoom (Crop All)"};
+            AlertDialog.Builder builderDialog = new AlertDialog.Builder(this);
+            builderDialog.setCancelable(false);
+            builderDialog.setTitle("Scale Screen:");
+            builderDialog.setItems(dialogList, (dialog, which) -> {
+                // The labels in dialogList and the case strings must match exactly. Otherwise
+                // scaleScreen stays -1 and the resize mode is left unchanged.
+                int scaleScreen = -1;
+
+                String selectedText = dialogList[which].toString();  //Selected item in listview
+                switch (selectedText) {
+                    case "Fit (Default)":
+                        scaleScreen = 0;
+                        break;
+                    case "Full Screen (Ignore Aspect)":
+                        scaleScreen = 1;
+                        break;
+                    case "Fit Width (Crop Top & Bottom)":
+                        scaleScreen = 2;
+                        break;
+                    case "Fit Height (Crop Right & Left)":
+                        scaleScreen = 3;
+                        break;
+                    case "Zoom (Crop All)":
+                        scaleScreen = 4;
+                        break;
+                }
+
+                switch (scaleScreen) {
+                    case 0: // Fit
+                        playerView.setResizeMode(com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_FIT);
+                        break;
+
+                    case 1: // Full Screen
+                        playerView.setResizeMode(com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_FILL);
+                        break;
+
+                    case 2: // Widescreen (Fit Width)
+                        playerView.setResizeMode(com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
+                        break;
+
+                    case 3: // Fit Height
+                        playerView.setResizeMode(com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
+                        break;
+
+                    case 4: // Zoom
+                        playerView.setResizeMode(com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+                        break;
+                }
+                hideSystemUi();
+            });
+            builderDialog.setNegativeButton(getString(R.string.cancel), (dialog, which) -> hideSystemUi());
+            builderDialog.show();
+        });
+    }
+    /**
+     * Marks the given type as tried so the idle fallback never rebuilds the same type again; an
+     * unknown vType marks nothing. playing becomes "YES" as soon as a player is attached, before
+     * it is ready; playerReady is left as it was.
+     */
+    public final void playLink(String link, String vType, String quality) {
+        // Mark this stream type as tried
+        switch (vType) {
+            case "HLS":
+                hlsTried = true;
+                break;
+            case "DASH":
+                dashTried = true;
+                break;
+            case "SmoothStreaming":
+                smoothTried = true;
+                break;
+            case "Progressive":
+                progressiveTried = true;
+                break;
+        }
+
+        playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
+
+        exoPlayer = k.a(this, Uri.parse(link), vType, quality, null, playerName);
+
+        playerView.setPlayer(exoPlayer);
+        playerView.setUseController(true);
+
+        playing = "YES";
+
+        initPlayer();
+    }
+
+    /**
+     * Called again for every fallback player, attaching fresh listeners each time. The progress
+     * bar and times stay hidden until Ready, and are shown only when exoPlayer.a() returns false.
+     */
+    public final void initPlayer() {
+        // Hide Video Progress
+        progressView.setVisibility(View.GONE);
+        durationText.setVisibility(View.GONE);
+        positionText.setVisibility(View.GONE);
+
+        // Show Video Resolution
+        exoPlayer.f.add(new s() {
+            @Override
+            public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+                // For example, a 1920-wide, 1080-high frame shows "1920 x 1080".
+                videoResolution = width + " x " + height;
+                resolutionText.setText(videoResolution);
+            }
+
+            @Override
+            public void a(int width, int height) {
+                c.d.a.b.j1.r.a(this, width, height);
+            }
+
+            @Override
+            public void a() {
+                c.d.a.b.j1.r.a(this);
+            }
+        });
+
+
+        n0.a_2 playerListener = new n0.a_2() {
+            @Override
+            @Deprecated
+            public void a(u0 timeline, Object manifest, int reason) {
+                m0.a(this, timeline, manifest, reason); // Deprecated
+            }
+
+            @Override
+            public void a(u0 timeline, int reason) {
+                m0.a(this, timeline, reason);
+            }
+
+            @Override
+            public void a(c0 trackGroups, h trackSelections) {
+                m0.a(this, trackGroups, trackSelections);
+            }
+
+            @Override
+            public void a(boolean isLoading) {
+                m0.b(this, isLoading);
+            }
+
+            @Override
+            public void a(boolean playWhenReady, int playbackState) {
+                // These are ExoPlayer's playback states: 1 idle, 2 buffering, 3 ready, 4 ended.
+                if (playbackState == 2) {
+                    // Buffering
+                    playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
+                    // On buffering, HLS passes 0L and the other types pass the current position.
+                    if (videoType.equals("HLS")) {
+                        exoPlayer.a(0L);
+                    } else {
+                        exoPlayer.a(exoPlayer.getCurrentPosition());
+                    }
+                } else if (playbackState == 3) {
+                    // Ready
+                    playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER);
+                    playerReady = "YES";
+                    channelNameText.setText(channelName);
+                    errorText.setVisibility(View.GONE);
+                    reconnectingText.setVisibility(View.GONE);
+                    tryCountText.setVisibility(View.GONE);
+                    // Reset on every Ready, so the shown try number counts idle events since the
+                    // stream last played. For example, two drops in a row show the try_no text
+                    // followed by 2.
+                    retryCount = 0;
+                    if (exoPlayer != null) {
+                        // The Ready state reapplies the paused flag. This lets a pause made by the
+                        // button, onStop or onUserLeaveHint survive a rebuffer.
+                        if (paused.equals("YES")) {
+                            exoPlayer.a(false);
+                        } else {
+                            exoPlayer.a(true);
+                        }
+                        if (!exoPlayer.a()) {
+                            progressView.setVisibility(View.VISIBLE);
+                            durationText.setVisibility(View.VISIBLE);
+                            positionText.setVisibility(View.VISIBLE);
+                        }
+                    }
+                } else if (playbackState == 1) {
+                    // Idle: retry a stream that played before, otherwise try the next stream type
+                    if (playing.equals("YES")) {
+                        if (playerReady.equals("YES")) {
+                            retryCount++;
+                            String tryText = getString(R.string.try_no) + retryCount;
+                            tryCountText.setText(tryText);
+                            tryCountText.setVisibility(View.VISIBLE);
+                            reconnectingText.setVisibility(View.VISIBLE);
+                            exoPlayer.B();
+                        } else if (playerReady.equals("NO")) {
+                            if (exoPlayer != null) {
+                                if (hlsTried && dashTried && smoothTried && progressiveTried) {
+                                    playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER);
+                                    errorText.setText(getString(R.string.source_error));
+                                    errorText.setVisibility(View.VISIBLE);
+                                    if (exoPlayer != null) {
+                                        exoPlayer.a(false);
+                                        exoPlayer.c(false);
+                                        exoPlayer.z();
+                                        exoPlayer = null;
+                                    }
+                                    playPauseButton.setEnabled(false);
+                                    aspectRatioButton.setEnabled(false);
+                                } else {
+                                    Uri uri = Uri.parse(link);
+                                    if (!hlsTried) {
+                                        hlsTried = true;
+                                        videoType = "HLS";
+                                        // The fallback path does not go through playLink, so the
+                                        // tried flag is set here and playing stays "YES". Each
+                                        // fallback uses "LQ" while the quality field keeps its
+                                        // value.
+                                        exoPlayer = k.a(Act_Video_Player.this, uri, "HLS", "LQ", null, playerName);
+                                        playerView.setPlayer(exoPlayer);
+                                        initPlayer();
+                                    } else if (!dashTried) {
+                                        dashTried = true;
+                                        videoType = "DASH";
+                                        exoPlayer = k.a(Act_Video_Player.this, uri, "DASH", "LQ", null, playerName);
+                                        playerView.setPlayer(exoPlayer);
+                                        initPlayer();
+                                    } else if (!smoothTried) {
+                                        smoothTried = true;
+                                        videoType = "SmoothStreaming";
+                                        exoPlayer = k.a(Act_Video_Player.this, uri, "SmoothStreaming", "LQ", null, playerName);
+                                        playerView.setPlayer(exoPlayer);
+                                        initPlayer();
+                                    } else if (!progressiveTried) {
+                                        progressiveTried = true;
+                                        videoType = "Progressive";
+                                        exoPlayer = k.a(Act_Video_Player.this, uri, "Progressive", "LQ", null, playerName);
+                                        playerView.setPlayer(exoPlayer);
+                                        initPlayer();
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else if (playbackState == 4 && !videoType.equals("HLS")) {
+                    // Ended
+                    Drawable d = b.g.e.a_2.b(Act_Video_Player.this, R.drawable.play);
+                    playPauseButton.setImageDrawable(d);
+                    resetPlayer();
+                    // With playing at "NO", the play button starts the same link, type and quality
+                    // again through playLink.
+                    playing = "NO";
+                }
+            }
+
+            @Override
+            public void b(int repeatMode) {
+                m0.a(this, repeatMode);
+            }
+
+            @Override
+            public void b(boolean shuffleModeEnabled) {
+                m0.c(this, shuffleModeEnabled);
+            }
+
+            @Override
+            public void a(k0 playbackParameters) {
+                m0.a(this, playbackParameters);
+            }
+
+            @Override
+            public void a(ExoPlaybackException error) {
+                // Falling behind the live window rebuilds the same link, type and quality.
+                // resetPlayer clears playerReady first, so the new player is treated as a fresh
+                // start.
+                if (isBehindLiveWindow(error)) {
+                    resetPlayer();
+                    playLink(link, videoType, quality);
+                } else {
+                    switch (error.a)
+                    {
+                        // Source errors are handled when the player reports the idle state.
+                        case ExoPlaybackException.TYPE_SOURCE: {
+                            // Source errors are left to the idle state handling
+                            break;
+                        }
+                        case ExoPlaybackException.TYPE_RENDERER: {
+
+                            resetPlayer();
+                            errorText.setText(getString(R.string.renderer_problem));
+                            errorText.setVisibility(View.VISIBLE);
+
+                            break;
+                        }
+                        case ExoPlaybackException.TYPE_UNEXPECTED: {
+
+                            resetPlayer();
+                            errorText.setText(getString(R.string.unexpected_error));
+                            errorText.setVisibility(View.VISIBLE);
+
+                            break;
+                        }
+                        case ExoPlaybackException.TYPE_REMOTE: {
+
+                            resetPlayer();
+                            errorText.setText(getString(R.string.remote_error));
+                            errorText.setVisibility(View.VISIBLE);
+
+                            break;
+                        }
+                        case ExoPlaybackException.TYPE_OUT_OF_MEMORY: {
+
+                            resetPlayer();
+                            errorText.setText(getString(R.string.out_of_memory));
+                            errorText.setVisibility(View.VISIBLE);
+
+                            break;
+                        }
+                        default:
+                            // Any other error type code throws from inside the listener.
+                            throw new IllegalStateException("Unexpected value: " + error.a);
+                    }
+                }
+            }
+
+            @Override
+            public void d(int state) {
+                m0.c(this, state);
+            }
+
+            @Override
+            public void b() {
+                m0.a(this);
+            }
+
+            @Override
+            public void c(boolean isPlaying) {
+                m0.a(this, isPlaying);
+            }
+
+            @Override
+            public void c(int state) {
+                m0.b(this, state);
+            }
+        };
+        // Register the listener on the player
+        exoPlayer.C();
+        exoPlayer.c_4.h.addIfAbsent(new r.a_2(playerListener));
+    }
+
+    /**
+     * Does nothing to the player when none exists, but always clears playing, playerReady and the
+     * retry overlays. The tried flags are kept, so a later idle continues the fallback instead of
+     * starting it over.
+     */
+    public final void resetPlayer() {
+        // Release The Old Player
+        if (exoPlayer != null) {
+            exoPlayer.z();
+            exoPlayer = null;
+        }
+        playing = "NO";
+        playerReady = "NO";
+
+        errorText.setVisibility(View.GONE);
+        reconnectingText.setVisibility(View.GONE);
+        tryCountText.setVisibility(View.GONE);
+    }
+
+    /**
+     * With immersive sticky, a swipe shows the bars briefly and they hide again on their own. The
+     * layout flags keep the content size fixed while the bars come and go.
+     */
+    public final void hideSystemUi() {
+        View decorView = Act_Video_Player.this.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(  View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // Hide navigation bar
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN // Hide status bar
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /**
+     * Returns false for anything but a source error. Otherwise it walks the whole cause chain, so
+     * a BehindLiveWindowException wrapped at any depth is still found.
+     */
+    public static boolean isBehindLiveWindow(ExoPlaybackException e) {
+        if (e.a != ExoPlaybackException.TYPE_SOURCE) {return false;}
+        // A source error carries a non-null IOException as its cause
+        k.b(e.a == ExoPlaybackException.TYPE_SOURCE);
+        Throwable sourceError = e.e;
+        k.b(sourceError);
+        Throwable cause = (IOException) sourceError;
+        while (cause != null) {
+            if (cause instanceof BehindLiveWindowException) {return true;}
+            cause = cause.getCause();
+        }
+        return false;
+    }
+
+    /**
+     * Returns 2 for Wi-Fi, 1 for cellular, and 0 for no manager, no active network or any other
+     * transport. A network reporting both Wi-Fi and cellular counts as Wi-Fi because Wi-Fi is
+     * checked first.
+     */
+    public static int networkType(Context context) {
+        ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        if (connectivityManager != null) {
+            NetworkCapabilities actNw = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+            if (actNw != null) {
+                if (actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                    return 2;
+                } else if (actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                    return 1;
+                }
+            }
+            return 0;
+        }
+        return 0;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back presses are ignored until onCreate has completed.
+        if (created){
+            super.onBackPressed();
+            playerView.c();
+            playerView.setVisibility(View.GONE);
+            try {
+                resetPlayer();
+            } catch (Exception e) {
+                Log.e("OnTV-HD", e.toString());
+            }
+            finish();
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Skipped once when onUserLeaveHint has already paused the stream; the flag is then restored
+     * so the next stop pauses again.
+     */
+    @Override
+    public void onStop() {
+        // Pause video when the app is stopped
+        if (pauseOnStop && exoPlayer != null){
+            if (playing.equals("YES")){
+                if(exoPlayer.isPlaying()) {
+                    paused = "YES";
+                    Drawable d = b.g.e.a_2.b(Act_Video_Player.this, R.drawable.play);
+                    playPauseButton.setImageDrawable(d);
+                    exoPlayer.a(false);
+                }
+            }
+        }
+        pauseOnStop = true;
+        super.onStop();
+    }
+
+    @Override
+    public void onUserLeaveHint() {
+        // Pause video when the user leaves the app
+        pauseOnStop = false;
+        if (exoPlayer != null){
+            if (playing.equals("YES")){
+                if(exoPlayer.isPlaying()) {
+                    paused = "YES";
+                    Drawable d = b.g.e.a_2.b(Act_Video_Player.this, R.drawable.play);
+                    playPauseButton.setImageDrawable(d);
+                    exoPlayer.a(false);
+                }
+            }
+        }
+        super.onUserLeaveHint();
+    }
+}
