@@ -1,7 +1,7 @@
 package app.ads;
 
-import c.b.b.l;
-import c.b.b.o.j;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,12 +9,12 @@ import java.util.Map;
 /**
  * Request that sends uid, email and ads as the "UID", "EML" and "ADS" headers.
  */
-public final class UserAdsRequest extends j {
+public final class UserAdsRequest extends StringRequest {
 
     public final String uid, email, ads;
 
-    public UserAdsRequest(int method, String url, l.b_2 listener,
-                          l.a_2 errorListener, String uid, String email, String ads) {
+    public UserAdsRequest(int method, String url, Response.Listener<String> listener,
+                          Response.ErrorListener errorListener, String uid, String email, String ads) {
 
         super(method, url, listener, errorListener);
         this.uid = uid;
@@ -28,7 +28,7 @@ public final class UserAdsRequest extends j {
      * header value.
      */
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getHeaders() {
 
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("UID", uid);

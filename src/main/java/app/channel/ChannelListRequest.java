@@ -19,7 +19,7 @@ public class ChannelListRequest extends StringRequest {
      * encodedChannelId, both read at call time.
      */
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("UID", channelListFragment.userId);
         params.put("CID", channelListFragment.encodedChannelId);

@@ -21,7 +21,7 @@ public class ChannelSearchRequest extends StringRequest {
      * set after construction are the ones used.
      */
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("UID", searchActivity.encryptedUserId);
         params.put("CID", searchActivity.encryptedChannelId);

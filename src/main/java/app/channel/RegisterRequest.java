@@ -21,7 +21,7 @@ public class RegisterRequest extends StringRequest {
      * A field still null at that point goes in as null.
      */
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("UID", registerActivity.encryptedUserId);
         params.put("EML", registerActivity.encryptedEmail);

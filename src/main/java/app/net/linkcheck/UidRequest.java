@@ -1,7 +1,7 @@
 package app.net.linkcheck;
 
-import c.b.b.l;
-import c.b.b.o.j;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,12 +9,12 @@ import java.util.Map;
 /**
  * Request that sends the given uid in a "UID" header.
  */
-public final class UidRequest extends j {
+public final class UidRequest extends StringRequest {
 
     public final String uid;
 
-    public UidRequest(int method, String url, l.b_2 listener,
-                              l.a_2 errorListener, String uid) {
+    public UidRequest(int method, String url, Response.Listener<String> listener,
+                              Response.ErrorListener errorListener, String uid) {
 
         super(method, url, listener, errorListener);
         this.uid = uid;
@@ -25,7 +25,7 @@ public final class UidRequest extends j {
      * Builds a new map on every call, holding the UID header only.
      */
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getHeaders() {
 
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("UID", uid);

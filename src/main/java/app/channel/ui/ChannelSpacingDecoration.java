@@ -1,4 +1,4 @@
-package app.ui.decor;
+package app.channel.ui;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weldera.ontv_hd.R;
 
 /**
- * Gives every item the same inset on all four sides.
+ * Gives every channel item the same inset on all four sides.
  */
-public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
+public class ChannelSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public final int spacing;
 
-    public ItemSpacingDecoration(Context context) {
+    public ChannelSpacingDecoration(Context context) {
         this.spacing = context.getResources().getDimensionPixelSize(R.dimen.five);
     }
 

@@ -1,4 +1,4 @@
-package app.ui.decor;
+package app.channel.ui;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package app.tv.ui;
+package app.channel;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,0 +1,27 @@
+/* Stand-in for Google Play services tasks: an already finished result or failure. */
+package com.google.android.gms.tasks;
+
+public class Task<T> {
+
+    private final T result;
+    private final Exception failure;
+
+    public Task(T result, Exception failure) {
+        this.result = result;
+        this.failure = failure;
+    }
+
+    public boolean isSuccessful() {
+        return failure == null;
+    }
+
+    public <X extends Throwable> T getResult(Class<X> type) throws X {
+        if (failure != null) {
+            if (type.isInstance(failure)) {
+                throw type.cast(failure);
+            }
+            throw new IllegalStateException(failure);
+        }
+        return result;
+    }
+}
