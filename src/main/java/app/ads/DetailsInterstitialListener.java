@@ -2,9 +2,9 @@ package app.ads;
 
 import android.app.Activity;
 
-import c.a.a.l;
-import c.a.a.m;
-import c.a.a.n;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyZone;
 
 import com.weldera.ontv_hd.Act_Details;
 import com.weldera.ontv_hd.Act_Home;
@@ -12,7 +12,7 @@ import com.weldera.ontv_hd.Act_Home;
 /**
  * Fallback interstitial listener for the details screen.
  */
-public final class DetailsInterstitialListener extends m {
+public final class DetailsInterstitialListener extends AdColonyInterstitialListener {
 
     public final Activity activity;
 
@@ -23,13 +23,13 @@ public final class DetailsInterstitialListener extends m {
     }
 
     @Override
-    public void a(n ad) {
+    public void onRequestNotFilled(AdColonyZone ad) {
 
         Act_Home.instance.get().sdkBridge = null;
     }
 
     @Override
-    public void a(l ad) {
+    public void onRequestFilled(AdColonyInterstitial ad) {
 
         // Only this path opens the player; the other one only clears sdkBridge.
         Act_Home.instance.get().sdkBridge = null;

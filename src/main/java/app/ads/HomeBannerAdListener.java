@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c.a.a.f_2;
-import c.a.a.g_2;
-import c.a.a.n;
-import c.d.a.b.i1.k;
+import com.adcolony.sdk.AdColonyAdView;
+import com.adcolony.sdk.AdColonyAdViewListener;
+import com.adcolony.sdk.AdColonyZone;
+import util.layout.LayoutUtils;
 
 /**
  * Fallback home banner listener that fills the same container as the primary banner.
  */
-public final class HomeBannerAdListener extends g_2 {
+public final class HomeBannerAdListener extends AdColonyAdViewListener {
 
     public final FrameLayout container;
     public final Activity activity;
@@ -25,14 +25,14 @@ public final class HomeBannerAdListener extends g_2 {
     }
 
     @Override
-    public void a(n ad) {
+    public void onRequestNotFilled(AdColonyZone ad) {
 
         // Hides the container so no empty space remains.
         container.setVisibility(View.GONE);
     }
 
     @Override
-    public void e(f_2 bannerAd) {
+    public void onRequestFilled(AdColonyAdView bannerAd) {
 
         // Made visible here because this path never runs the primary banner's success handler.
         container.setVisibility(View.VISIBLE);
@@ -40,18 +40,18 @@ public final class HomeBannerAdListener extends g_2 {
     }
 
     @Override
-    public void a(f_2 bannerAd) {
+    public void onClicked(AdColonyAdView bannerAd) {
 
         // Same "BANNER_HOME" tag as HomeBannerEventListener.onAdClicked.
-        k.a(activity, "BANNER_HOME");
+        LayoutUtils.reportAdClick(activity, "BANNER_HOME");
     }
 
     @Override
-    public void b(f_2 bannerAd) {}
+    public void onOpened(AdColonyAdView bannerAd) {}
 
     @Override
-    public void c(f_2 bannerAd) {}
+    public void onClosed(AdColonyAdView bannerAd) {}
 
     @Override
-    public void d(f_2 bannerAd) {}
+    public void onLeftApplication(AdColonyAdView bannerAd) {}
 }

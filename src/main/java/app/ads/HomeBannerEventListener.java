@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c.a.a.e_2;
-import c.d.a.b.i1.k;
+import com.adcolony.sdk.AdColonyAdSize;
+import util.layout.LayoutUtils;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
@@ -35,7 +35,7 @@ public final class HomeBannerEventListener extends BannerAdEventListener {
 
         super.onAdClicked(inMobiBanner, map);
         // Same "BANNER_HOME" tag as the fallback listener, so both networks report clicks alike.
-        k.a(activity, "BANNER_HOME");
+        LayoutUtils.reportAdClick(activity, "BANNER_HOME");
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class HomeBannerEventListener extends BannerAdEventListener {
 
         super.onAdLoadFailed(inMobiBanner, inMobiAdRequestStatus);
         // Falls back to the other ad network's home banner
-        c.a.a.a_2.a("YOUR_HOME_BANNER_ZONE_ID", new HomeBannerAdListener(container, activity), e_2.c);
+        com.adcolony.sdk.AdColony.requestAdView("YOUR_HOME_BANNER_ZONE_ID", new HomeBannerAdListener(container, activity), AdColonyAdSize.BANNER);
     }
 
     @Override

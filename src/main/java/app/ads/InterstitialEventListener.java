@@ -2,7 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 
-import c.d.a.b.i1.k;
+import util.layout.LayoutUtils;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
@@ -30,7 +30,7 @@ public final class InterstitialEventListener extends InterstitialAdEventListener
 
         super.onAdClicked(inMobiInterstitial, map);
         // Tag "INTERSTITIAL" is shared by no banner, so interstitial clicks stay apart.
-        k.a(activity, "INTERSTITIAL");
+        LayoutUtils.reportAdClick(activity, "INTERSTITIAL");
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class InterstitialEventListener extends InterstitialAdEventListener
 
         super.onAdLoadFailed(inMobiInterstitial, inMobiAdRequestStatus);
         // Falls back to the other ad network's interstitial
-        c.a.a.a_2.a("YOUR_INTERSTITIAL_ZONE_ID", new DetailsInterstitialListener(activity));
+        com.adcolony.sdk.AdColony.requestInterstitial("YOUR_INTERSTITIAL_ZONE_ID", new DetailsInterstitialListener(activity));
     }
 
     @Override

@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c.a.a.f_2;
-import c.a.a.g_2;
-import c.a.a.n;
-import c.d.a.b.i1.k;
+import com.adcolony.sdk.AdColonyAdView;
+import com.adcolony.sdk.AdColonyAdViewListener;
+import com.adcolony.sdk.AdColonyZone;
+import util.layout.LayoutUtils;
 
 /**
  * Fallback player banner listener that fills the same container as the primary banner.
  */
-public final class PlayerBannerAdListener extends g_2 {
+public final class PlayerBannerAdListener extends AdColonyAdViewListener {
 
     public final FrameLayout container;
     public final Activity activity;
@@ -26,31 +26,31 @@ public final class PlayerBannerAdListener extends g_2 {
     }
 
     @Override
-    public void a(n ad) {
+    public void onRequestNotFilled(AdColonyZone ad) {
 
         container.setVisibility(View.GONE);
     }
 
     @Override
-    public void e(f_2 bannerAd) {
+    public void onRequestFilled(AdColonyAdView bannerAd) {
 
         // Unlike the home banner, visibility is left unchanged when the banner is added.
         container.addView(bannerAd);
     }
 
     @Override
-    public void a(f_2 bannerAd) {
+    public void onClicked(AdColonyAdView bannerAd) {
 
         // Same "BANNER_PLAYER" tag as PlayerBannerEventListener.onAdClicked.
-        k.a(activity, "BANNER_PLAYER");
+        LayoutUtils.reportAdClick(activity, "BANNER_PLAYER");
     }
 
     @Override
-    public void b(f_2 bannerAd) {}
+    public void onOpened(AdColonyAdView bannerAd) {}
 
     @Override
-    public void c(f_2 bannerAd) {}
+    public void onClosed(AdColonyAdView bannerAd) {}
 
     @Override
-    public void d(f_2 bannerAd) {}
+    public void onLeftApplication(AdColonyAdView bannerAd) {}
 }

@@ -3,8 +3,8 @@ package app.ads;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import c.a.a.e_2;
-import c.d.a.b.i1.k;
+import com.adcolony.sdk.AdColonyAdSize;
+import util.layout.LayoutUtils;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
@@ -33,7 +33,7 @@ public final class PlayerBannerEventListener extends BannerAdEventListener {
 
         super.onAdClicked(inMobiBanner, map);
         // Same "BANNER_PLAYER" tag as the fallback listener, so both networks report clicks alike.
-        k.a(activity, "BANNER_PLAYER");
+        LayoutUtils.reportAdClick(activity, "BANNER_PLAYER");
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class PlayerBannerEventListener extends BannerAdEventListener {
 
         super.onAdLoadFailed(inMobiBanner, inMobiAdRequestStatus);
         // Falls back to the other ad network's player banner
-        c.a.a.a_2.a("YOUR_PLAYER_BANNER_ZONE_ID", new PlayerBannerAdListener(container, activity), e_2.c);
+        com.adcolony.sdk.AdColony.requestAdView("YOUR_PLAYER_BANNER_ZONE_ID", new PlayerBannerAdListener(container, activity), AdColonyAdSize.BANNER);
 
     }
 

@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.a.b.a.a;
+import app.net.http.queue.VolleySingleton;
 
-import c.d.a.b.i1.k;
+import util.layout.LayoutUtils;
 import app.channel.adapter.Channel;
 import app.channel.adapter.ChannelListAdapter;
-import app.tv.ui.crypto.ChannelCipher;
-import app.tv.ui.decoration.ChannelSpacingDecoration;
+import app.channel.crypto.ChannelCipher;
+import app.channel.ui.ChannelSpacingDecoration;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -142,8 +142,8 @@ public class ChannelListFragment extends Fragment {
                     JSONObject Response = response.getJSONObject(i);
                     // Get json value
                     channel.id = Response.getString("_ID");
-                    channel.logo = Response.getString("_LOGO");
-                    channel.group = Response.getString("_GROUP");
+                    channel.logoUrl = Response.getString("_LOGO");
+                    channel.groupName = Response.getString("_GROUP");
                     channel.name = Response.getString("_NAME");
                     channel.server1 = Response.getString("_SERVER_1");
                     channel.server2 = Response.getString("_SERVER_2");
@@ -175,8 +175,8 @@ public class ChannelListFragment extends Fragment {
                         new ChannelListItemClickListener(this)
                 );
                 channelList.setAdapter(adapter);
-                if (k.a(Objects.requireNonNull(getActivity())).equals("on")) {
-                    k.a(channelList, screenHeight);
+                if (LayoutUtils.getAnimationSetting(Objects.requireNonNull(getActivity())).equals("on")) {
+                    LayoutUtils.animateGrid(channelList, screenHeight);
                 }
             } else if (channelList.getTag().toString().equals("Linear")) {
                 // Show data in list layout
@@ -188,8 +188,8 @@ public class ChannelListFragment extends Fragment {
                         new ChannelListRowClickListener(this)
                 );
                 channelList.setAdapter(adapter);
-                if (k.a(Objects.requireNonNull(getActivity())).equals("on")) {
-                    k.b(channelList, screenWidth);
+                if (LayoutUtils.getAnimationSetting(Objects.requireNonNull(getActivity())).equals("on")) {
+                    LayoutUtils.animateLinear(channelList, screenWidth);
                 }
             }
             progressBar.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class ChannelListFragment extends Fragment {
             }
         });
 
-        a.c(Objects.requireNonNull(getContext())).a(request);
+        VolleySingleton.getInstance(Objects.requireNonNull(getContext())).addToRequestQueue(request);
     }
 
     /***
@@ -232,12 +232,12 @@ public class ChannelListFragment extends Fragment {
                 channelList.setLayoutManager(new LinearLayoutManager(getContext()));
                 // Keeps the same adapter and data and only switches how rows are bound, so
                 // toggling never refetches.
-                adapter.listLayout = ChannelListAdapter.ChannelLayout.LINEAR_LIST_LAYOUT;
+                adapter.layoutType = ChannelListAdapter.ChannelLayout.LINEAR_LIST_LAYOUT;
                 adapter.notifyDataSetChanged();
                 // Update tag
                 channelList.setTag("Linear");
-                if (k.a(Objects.requireNonNull(getActivity())).equals("on")) {
-                    k.b(channelList, screenWidth);
+                if (LayoutUtils.getAnimationSetting(Objects.requireNonNull(getActivity())).equals("on")) {
+                    LayoutUtils.animateLinear(channelList, screenWidth);
                 }
 
             } else if (channelList.getTag() == "Linear") {
@@ -249,10 +249,10 @@ public class ChannelListFragment extends Fragment {
                 }
                 // Update tag
                 channelList.setTag("Grid");
-                adapter.listLayout = ChannelListAdapter.ChannelLayout.GRID_LIST_LAYOUT;
+                adapter.layoutType = ChannelListAdapter.ChannelLayout.GRID_LIST_LAYOUT;
                 adapter.notifyDataSetChanged();
-                if (k.a(Objects.requireNonNull(getActivity())).equals("on")) {
-                    k.a(channelList, screenHeight);
+                if (LayoutUtils.getAnimationSetting(Objects.requireNonNull(getActivity())).equals("on")) {
+                    LayoutUtils.animateGrid(channelList, screenHeight);
                 }
             }
         }
@@ -282,9 +282,9 @@ public class ChannelListFragment extends Fragment {
             String getUserID = null, getEncodedChannelId = null;
             // If either encryption throws, its message is shown and nothing is sent.
             try {
-                getUserID = ChannelCipher.encodeToString(
-                        cipher.encrypt(account.b));
-                getEncodedChannelId = ChannelCipher.encodeToString(
+                getUserID = ChannelCipher.encode(
+                        cipher.encrypt(account.getId()));
+                getEncodedChannelId = ChannelCipher.encode(
                         cipher.encrypt(getChannelId));
             } catch (Exception e) {
                 Toast.makeText(origin.context, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -316,7 +316,7 @@ public class ChannelListFragment extends Fragment {
                                     FavouriteFragment fragment = (FavouriteFragment) Objects.requireNonNull(origin.getActivity())
                                             .getSupportFragmentManager()
                                             .findFragmentByTag("android:switcher:2131297085:2");
-                                    Objects.requireNonNull(fragment).refresh();
+                                    Objects.requireNonNull(fragment).fetchFavourites();
                                     ((Act_Home)Objects.requireNonNull(origin.getContext())).onFavouriteAdded();
                                     break;
                                 case "Error":
@@ -334,7 +334,7 @@ public class ChannelListFragment extends Fragment {
                             Toast.makeText(origin.getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                         }
                 );
-                a.c(Objects.requireNonNull(origin.getContext())).a(request);
+                VolleySingleton.getInstance(Objects.requireNonNull(origin.getContext())).addToRequestQueue(request);
             } else {
                 Toast.makeText(origin.context, "Null", Toast.LENGTH_SHORT).show();
             }
@@ -418,7 +418,7 @@ public class ChannelListFragment extends Fragment {
 
         // makeSceneTransitionAnimation needs the logo's transition name; a logo without one makes
         // requireNonNull throw.
-        if (k.a(Objects.requireNonNull(origin.getActivity())).equals("on")) {
+        if (LayoutUtils.getAnimationSetting(Objects.requireNonNull(origin.getActivity())).equals("on")) {
             ActivityOptionsCompat transition = ActivityOptionsCompat.makeSceneTransitionAnimation(origin.requireActivity(),
                     imageLogo, Objects.requireNonNull(imageLogo.getTransitionName()));
             ContextCompat.startActivity(origin.requireActivity(), intent, transition.toBundle());

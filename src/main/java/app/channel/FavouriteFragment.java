@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.queue.VolleySingleton;
+import app.net.http.queue.VolleySingleton;
 
 import util.layout.LayoutUtils;
 
 import app.channel.adapter.Channel;
 import app.channel.adapter.FavouriteAdapter;
-import app.channel.security.ChannelCipher;
+import app.channel.crypto.ChannelCipher;
 import app.channel.ui.ChannelSpacingDecoration;
 
 import com.android.volley.Request;
@@ -154,8 +154,8 @@ public class FavouriteFragment extends Fragment {
             try {
                 object = response.getJSONObject(i);
                 channel.id = object.getString("_ID");
-                channel.logo = object.getString("_LOGO");
-                channel.group = object.getString("_GROUP");
+                channel.logoUrl = object.getString("_LOGO");
+                channel.groupName = object.getString("_GROUP");
                 channel.name = object.getString("_NAME");
                 channel.server1 = object.getString("_SERVER_1");
                 channel.server2 = object.getString("_SERVER_2");

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import a.a.b.a.a_2;
-import c.d.a.b.i1.k;
+import app.net.http.queue.VolleySingleton;
+import util.layout.LayoutUtils;
 import app.channel.ui.ChannelSpacingDecoration;
 import app.channel.ui.ItemClickListener;
 import app.channel.crypto.ChannelCipher;
@@ -113,12 +113,12 @@ public class GroupListFragment extends Fragment {
         // Grid layout passes screenHeight and linear layout passes screenWidth. The call happens
         // only when k.a(context) returns "on".
         if (recyclerView.getTag().toString().equals("Grid")) {
-            if (k.a(context).equals("on")) {
-                k.a(recyclerView, screenHeight);
+            if (LayoutUtils.getAnimationSetting(context).equals("on")) {
+                LayoutUtils.animateGrid(recyclerView, screenHeight);
             }
         } else if (recyclerView.getTag().toString().equals("Linear")) {
-            if (k.a(context).equals("on")) {
-                k.b(recyclerView, screenWidth);
+            if (LayoutUtils.getAnimationSetting(context).equals("on")) {
+                LayoutUtils.animateLinear(recyclerView, screenWidth);
             }
         }
     }
@@ -214,7 +214,7 @@ public class GroupListFragment extends Fragment {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
           "https://tv-portal.example/channel/get_group_info.php", this::onGroupsLoaded, errorListener);
 
-        a_2.c(context).a(jsonArrayRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(jsonArrayRequest);
     }
 
     /**
@@ -230,8 +230,8 @@ public class GroupListFragment extends Fragment {
                 recyclerView.setTag("Linear"); adapter.layoutType = LayoutType.LINEAR_LIST_LAYOUT;
                 adapter.notifyDataSetChanged();
 
-                if (k.a(context).equals("on")) {
-                    k.b(recyclerView, screenWidth);
+                if (LayoutUtils.getAnimationSetting(context).equals("on")) {
+                    LayoutUtils.animateLinear(recyclerView, screenWidth);
                 }
             } else if (recyclerView.getTag() == "Linear") {
                 // Tablets get 6 columns and other devices get 3, per R.bool.isTablet.
@@ -244,8 +244,8 @@ public class GroupListFragment extends Fragment {
                 recyclerView.setTag("Grid"); adapter.layoutType = LayoutType.GRID_LIST_LAYOUT;
                 adapter.notifyDataSetChanged();
 
-                if (k.a(context).equals("on")) {
-                    k.a(recyclerView, screenHeight);
+                if (LayoutUtils.getAnimationSetting(context).equals("on")) {
+                    LayoutUtils.animateGrid(recyclerView, screenHeight);
                 }
             }
         }
@@ -276,7 +276,7 @@ public class GroupListFragment extends Fragment {
                 try {
                     // If encryption throws, the encoded fields keep their previous values, and
                     // loadChannels still runs with them.
-                    instance.encodedUserId    = ChannelCipher.encode(channelCipher.encrypt(account.b));
+                    instance.encodedUserId    = ChannelCipher.encode(channelCipher.encrypt(account.getId()));
                     instance.encodedGroupName = ChannelCipher.encode(channelCipher.encrypt(instance.selectedGroupName));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -317,7 +317,7 @@ public class GroupListFragment extends Fragment {
 
             // Tab index 1 is the same pager position as the channel fragment found above.
             Objects.requireNonNull(((TabLayout) instance.activity.findViewById(R.id.tabLayout))
-              .getTabAt(1)).a();
+              .getTabAt(1)).select();
 
             dialog.dismiss();
         });

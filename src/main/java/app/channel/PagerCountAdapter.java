@@ -1,18 +1,33 @@
 package app.channel;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
-import b.k.a.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * The page count is fixed at construction, and getCount always returns it.
  */
-public class PagerCountAdapter extends p {
+public class PagerCountAdapter extends FragmentPagerAdapter {
     public final int pageCount;
 
     public PagerCountAdapter(FragmentManager fragmentManager, int PageCount) {
         super(fragmentManager, 1);
         this.pageCount = PageCount;
+    }
+
+    /**
+     * Page 0 lists the groups, page 1 the channels of the group picked there, page 2 the favourites.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 1:
+                return new ChannelListFragment();
+            case 2:
+                return new FavouriteFragment();
+            default:
+                return new GroupListFragment();
+        }
     }
 
     @Override

@@ -10,7 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -147,6 +156,33 @@ public final class LayoutUtils {
      */
     public static SimpleExoPlayer buildPlayer(Context context, Uri uri, String type, String quality,
                                               TextView modeText, String playerName) {
-        throw new UnsupportedOperationException("TODO: written with the player");
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
+        trackSelector.setParameters(trackSelector.buildUponParameters()
+                .setForceLowestBitrate(quality.equals("LQ"))
+                .setForceHighestSupportedBitrate(quality.equals("HQ")));
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
+        DataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(playerName);
+        MediaItem mediaItem = MediaItem.fromUri(uri);
+        MediaSource mediaSource;
+        switch (type) {
+            case "HLS":
+                mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+                break;
+            case "DASH":
+                mediaSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+                break;
+            case "SmoothStreaming":
+                mediaSource = new SsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+                break;
+            default:
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+                break;
+        }
+        if (modeText != null) {
+            modeText.setText(String.format("Mode : %s (%s)", type, quality));
+        }
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        return player;
     }
 }

@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.tv.main.listener.ItemClickListener;
+import app.channel.ui.ItemClickListener;
 
-import c.c.a.m.o.c.z;
-import c.d.a.b.i1.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import util.layout.LayoutUtils;
 
 import com.weldera.ontv_hd.R;
 
@@ -122,63 +125,63 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String imageUrl = message.photoUrl;  // message photo url
         Uri imageUri = Uri.parse(imageUrl);  // parse uri string
 
-        // An empty URL loads the logo drawable instead. All four branches share the z(15) option
+        // An empty URL loads the logo drawable instead. All four branches share the RoundedCorners(15) option
         // and the logo placeholders; they differ only in source and cache option.
         if (imageUrl.equals("")) {
-            // k.b must not return null. "on" selects c.c.a.m.m.k.a; any other value selects
-            // c.c.a.m.m.k.b.
-            String checkDiskCache = k.b(context);
+            // getCacheMode must not return null. "on" selects DiskCacheStrategy.ALL; any other value
+            // selects DiskCacheStrategy.NONE.
+            String checkDiskCache = LayoutUtils.getCacheMode(context);
             if (checkDiskCache.equals("on")) {
-                c.c.a.b_2.b(context)
-                        .e()
-                        .a(Integer.valueOf(R.drawable.logo))
-                        .a(c.c.a.q.e_2.a(new z(15)))
-                        .a(c.c.a.m.m.k.a)
-                        .b(0.25f)
-                        .c(R.drawable.logo)
-                        .a(R.drawable.logo)
-                        .b(R.drawable.logo)
-                        .a(holder2.photo)
-                        .e();
+                Glide.with(context)
+                        .asDrawable()
+                        .load(Integer.valueOf(R.drawable.logo))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .sizeMultiplier(0.25f)
+                        .placeholder(R.drawable.logo)
+                        .error(R.drawable.logo)
+                        .fallback(R.drawable.logo)
+                        .into(holder2.photo)
+                        .clearOnDetach();
             } else {
-                c.c.a.b_2.b(context)
-                        .e()
-                        .a(Integer.valueOf(R.drawable.logo))
-                        .a(c.c.a.q.e_2.a(new z(15)))
-                        .a(c.c.a.m.m.k.b)
-                        .b(0.25f)
-                        .c(R.drawable.logo)
-                        .a(R.drawable.logo)
-                        .b(R.drawable.logo)
-                        .a(holder2.photo)
-                        .e();
+                Glide.with(context)
+                        .asDrawable()
+                        .load(Integer.valueOf(R.drawable.logo))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .sizeMultiplier(0.25f)
+                        .placeholder(R.drawable.logo)
+                        .error(R.drawable.logo)
+                        .fallback(R.drawable.logo)
+                        .into(holder2.photo)
+                        .clearOnDetach();
             }
         } else {
-            String checkDiskCache = k.b(context);
+            String checkDiskCache = LayoutUtils.getCacheMode(context);
             if (checkDiskCache.equals("on")) {
-                c.c.a.b_2.b(context)
-                        .e()
-                        .a(imageUri)
-                        .a(c.c.a.q.e_2.a(new z(15)))
-                        .a(c.c.a.m.m.k.a)
-                        .b(0.25f)
-                        .c(R.drawable.logo)
-                        .a(R.drawable.logo)
-                        .b(R.drawable.logo)
-                        .a(holder2.photo)
-                        .e();
+                Glide.with(context)
+                        .asDrawable()
+                        .load(imageUri)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .sizeMultiplier(0.25f)
+                        .placeholder(R.drawable.logo)
+                        .error(R.drawable.logo)
+                        .fallback(R.drawable.logo)
+                        .into(holder2.photo)
+                        .clearOnDetach();
             } else {
-                c.c.a.b_2.b(context)
-                        .e()
-                        .a(imageUri)
-                        .a(c.c.a.q.e_2.a(new z(15)))
-                        .a(c.c.a.m.m.k.b)
-                        .b(0.25f)
-                        .c(R.drawable.logo)
-                        .a(R.drawable.logo)
-                        .b(R.drawable.logo)
-                        .a(holder2.photo)
-                        .e();
+                Glide.with(context)
+                        .asDrawable()
+                        .load(imageUri)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .sizeMultiplier(0.25f)
+                        .placeholder(R.drawable.logo)
+                        .error(R.drawable.logo)
+                        .fallback(R.drawable.logo)
+                        .into(holder2.photo)
+                        .clearOnDetach();
             }
         }
 

@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.tv.main.listener.ItemClickListener;
+import app.channel.ui.ItemClickListener;
 
-import c.d.a.b.i1.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import util.layout.LayoutUtils;
 
 import com.weldera.ontv_hd.R;
 
@@ -176,52 +178,52 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // When logos are enabled, logoUrl must not be null, because it is parsed without a
             // guard.
             Uri imageUri = Uri.parse(channel.logoUrl);
-            // k.b must not return null. "on" selects c.c.a.m.m.k.a; any other value selects
-            // c.c.a.m.m.k.b.
-            String checkDiskCache = k.b(context);
+            // getCacheMode must not return null. "on" selects DiskCacheStrategy.ALL; any other value
+            // selects DiskCacheStrategy.NONE.
+            String checkDiskCache = LayoutUtils.getCacheMode(context);
             if (checkDiskCache.equals("on")) {
-                c.c.a.b_2.b(context)
-                        .e()
-                        .a(imageUri)
-                        .a(c.c.a.m.m.k.a)
-                        .b(0.25f)
-                        .c(R.drawable.transparent)
-                        .a(R.drawable.transparent)
-                        .b(R.drawable.transparent)
-                        .a(holder2.logo)
-                        .e();
+                Glide.with(context)
+                        .asDrawable()
+                        .load(imageUri)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .sizeMultiplier(0.25f)
+                        .placeholder(R.drawable.transparent)
+                        .error(R.drawable.transparent)
+                        .fallback(R.drawable.transparent)
+                        .into(holder2.logo)
+                        .clearOnDetach();
             } else {
-                c.c.a.b_2.b(context)
-                        .e()
-                        .a(imageUri)
-                        .a(c.c.a.m.m.k.b)
-                        .b(0.25f)
-                        .c(R.drawable.transparent)
-                        .a(R.drawable.transparent)
-                        .b(R.drawable.transparent)
-                        .a(holder2.logo)
-                        .e();
+                Glide.with(context)
+                        .asDrawable()
+                        .load(imageUri)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .sizeMultiplier(0.25f)
+                        .placeholder(R.drawable.transparent)
+                        .error(R.drawable.transparent)
+                        .fallback(R.drawable.transparent)
+                        .into(holder2.logo)
+                        .clearOnDetach();
             }
         } else {
             // With logos off, a transparent drawable is still loaded, so a recycled holder drops
             // the previous channel's logo.
-            c.c.a.b_2.b(context)
-                    .e()
-                    .a(Integer.valueOf(R.drawable.transparent))
-                    .a(c.c.a.m.m.k.b)
-                    .b(0.25f)
-                    .c(R.drawable.transparent)
-                    .a(R.drawable.transparent)
-                    .b(R.drawable.transparent)
-                    .a(holder2.logo)
-                    .e();
+            Glide.with(context)
+                    .asDrawable()
+                    .load(Integer.valueOf(R.drawable.transparent))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .sizeMultiplier(0.25f)
+                    .placeholder(R.drawable.transparent)
+                    .error(R.drawable.transparent)
+                    .fallback(R.drawable.transparent)
+                    .into(holder2.logo)
+                    .clearOnDetach();
         }
 
         // Null fields show as empty text. This row has no like or position views to fill.
-        holder2.channelId.setText(channel.channelId);
+        holder2.channelId.setText(channel.id);
         holder2.logoUrl.setText(channel.logoUrl);
         holder2.groupName.setText(channel.groupName);
-        holder2.channelName.setText(channel.channelName);
+        holder2.channelName.setText(channel.name);
         holder2.server1.setText(channel.server1);
         holder2.server2.setText(channel.server2);
         holder2.server3.setText(channel.server3);

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.channel.listener.ItemClickListener;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
-import imaging.load.cache.CachePolicy;
-import media.util.LayoutUtils;
+import app.channel.ui.ItemClickListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import util.layout.LayoutUtils;
 
 import com.weldera.ontv_hd.R;
 
@@ -93,13 +93,13 @@ public class GroupListAdapter extends RecyclerView.Adapter {
         }
 
         if (isFlagsEnabled) {
-            Uri userImage = Uri.parse(group.photoUrl);
+            Uri userImage = Uri.parse(group.flag);
             // Both branches build the same request and differ only in the cache policy.
             if (LayoutUtils.getCacheMode(context).equals("on")) {
-                ImageRequest<Drawable> requestBuilder = ImageLoader.forContext(context)
-                        .newRequest()
-                        .loadUri(userImage)
-                        .cacheStrategy(CachePolicy.ON);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                        .asDrawable()
+                        .load(userImage)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 // The same drawable resource serves as placeholder, error and fallback image.
                 requestBuilder.sizeMultiplier(0.25f)
                         .placeholder(2131165469)
@@ -107,10 +107,10 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                         .fallback(2131165469)
                         .into(viewHolder.flagImage);
             } else {
-                ImageRequest<Drawable> requestBuilder = ImageLoader.forContext(context)
-                        .newRequest()
-                        .loadUri(userImage)
-                        .cacheStrategy(CachePolicy.OFF);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                        .asDrawable()
+                        .load(userImage)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
                 requestBuilder.sizeMultiplier(0.25f)
                         .placeholder(2131165469)
                         .error(2131165469)
@@ -120,27 +120,27 @@ public class GroupListAdapter extends RecyclerView.Adapter {
 
         } else {
             // With flags off, that same drawable is loaded in place of the group's photo URL.
-            ImageRequest<Drawable> requestBuilder = ImageLoader.forContext(context)
-                    .newRequest()
-                    .loadResource(2131165469)
-                    .cacheStrategy(CachePolicy.OFF);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                    .asDrawable()
+                    .load(2131165469)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
             requestBuilder.sizeMultiplier(0.25f)
                     .placeholder(2131165469)
                     .error(2131165469)
                     .fallback(2131165469)
                     .into(viewHolder.flagImage);
         }
-        viewHolder.groupName.setText(group.userName);
-        // The message field is shown as the channel count.
-        viewHolder.channelCount.setText(group.message + " Active Channels");
+        viewHolder.groupName.setText(group.name);
+        // The total field is shown as the channel count.
+        viewHolder.channelCount.setText(group.total + " Active Channels");
 
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         String lastUpdateTxt = "";
         try {
             // An empty timestamp, or one that fails to parse, leaves lastUpdate blank.
-            if (!group.timestamp.isEmpty()) {
-                Date myDate = formatter.parse(group.timestamp);
+            if (!group.lastUpdate.isEmpty()) {
+                Date myDate = formatter.parse(group.lastUpdate);
                 if (myDate != null) {
 
                     Calendar currentCalendar = Calendar.getInstance();

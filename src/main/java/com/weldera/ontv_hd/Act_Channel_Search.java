@@ -26,10 +26,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.l.n;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
-import c.b.b.o.JsonArrayRequest;
-import c.d.a.b.i1.k;
+import com.android.volley.toolbox.JsonArrayRequest;
+import util.layout.LayoutUtils;
 
 import app.channel.FavouriteFragment;
 import app.channel.ChannelSearchFadeInListener;
@@ -37,8 +39,9 @@ import app.channel.ChannelSearchFadeOutListener;
 import app.channel.ChannelSearchItemClickListener;
 import app.channel.ChannelSearchRequest;
 import app.channel.ChannelSearchRowClickListener;
-import app.channel.core.decoration.ChannelSpacingDecoration;
-import app.channel.core.crypto.ChannelCipher;
+import app.channel.ui.ChannelSpacingDecoration;
+import app.channel.crypto.ChannelCipher;
+import app.net.http.queue.VolleySingleton;
 import app.channel.adapter.Channel;
 import app.channel.adapter.ChannelListAdapter;
 
@@ -84,10 +87,10 @@ public class Act_Channel_Search extends AppCompatActivity {
         setContentView(R.layout.act_channel_search);
 
         //get details if we use google signin
-        account = GoogleSignIn.a(this);
+        account = GoogleSignIn.getLastSignedInAccount(this);
 
-        // Transitions and list animations on this screen run only when k.a returns "on".
-        if (k.a(this).equals("on")) {
+        // Transitions and list animations on this screen run only when getAnimationSetting returns "on".
+        if (LayoutUtils.getAnimationSetting(this).equals("on")) {
             supportPostponeEnterTransition();
         }
 
@@ -118,7 +121,7 @@ public class Act_Channel_Search extends AppCompatActivity {
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 
-        if (k.a(this).equals("on")) {
+        if (LayoutUtils.getAnimationSetting(this).equals("on")) {
             supportStartPostponedEnterTransition();
         }
 
@@ -146,9 +149,9 @@ public class Act_Channel_Search extends AppCompatActivity {
         // The three spinner requests run independently and may finish in any order. If the group
         // request fails, the group spinner never gets an adapter, its selection stays null and the
         // search button ignores clicks.
-        a.a.b.a.a_2.c(this).a(jsonArrayRequest);
+        VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
 
-        if (k.a(this).equals("on")) {
+        if (LayoutUtils.getAnimationSetting(this).equals("on")) {
             supportStartPostponedEnterTransition();
         }
 
@@ -198,9 +201,9 @@ public class Act_Channel_Search extends AppCompatActivity {
 
         }, error -> {
         });
-        a.a.b.a.a_2.c(this).a(jsonArrayRequest1);
+        VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest1);
 
-        if (k.a(this).equals("on")) {
+        if (LayoutUtils.getAnimationSetting(this).equals("on")) {
             supportStartPostponedEnterTransition();
         }
 
@@ -229,7 +232,7 @@ public class Act_Channel_Search extends AppCompatActivity {
         }, error -> {
 
         });
-        a.a.b.a.a_2.c(this).a(jsonArrayRequest2);
+        VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest2);
 
         searchButton.setOnClickListener(view -> {
             //After Search Button Clicked
@@ -280,8 +283,8 @@ public class Act_Channel_Search extends AppCompatActivity {
                             // and email.
                             try {
                                 //encrypt Google Sign in Details
-                                userId = ChannelCipher.toEncodedString(cipher.encrypt(account.b));
-                                userEmail = ChannelCipher.toEncodedString(cipher.encrypt(account.d));
+                                userId = ChannelCipher.encode(cipher.encrypt(account.getId()));
+                                userEmail = ChannelCipher.encode(cipher.encrypt(account.getEmail()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -333,8 +336,8 @@ public class Act_Channel_Search extends AppCompatActivity {
                     if (account != null) {
                         try {
                             //encrypt Google Sign in Details
-                            userId = ChannelCipher.toEncodedString(cipher.encrypt(account.b));
-                            userEmail = ChannelCipher.toEncodedString(cipher.encrypt(account.d));
+                            userId = ChannelCipher.encode(cipher.encrypt(account.getId()));
+                            userEmail = ChannelCipher.encode(cipher.encrypt(account.getEmail()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -416,7 +419,7 @@ public class Act_Channel_Search extends AppCompatActivity {
             // exists after a search has returned.
             if (recyclerView.getChildCount() != 0) {
                 if (recyclerView.getTag() == "Grid") {
-                    if (k.a(this).equals("on")) {
+                    if (LayoutUtils.getAnimationSetting(this).equals("on")) {
                         // Two 200 ms halves: the first turns the button edge-on, from 0° to 90°,
                         // and the second turns it back from 90° to 0°. The listener is given the
                         // second half.
@@ -437,7 +440,7 @@ public class Act_Channel_Search extends AppCompatActivity {
                     toggleLayout();
 
                 } else if (recyclerView.getTag() == "Linear") {
-                    if (k.a(this).equals("on")) {
+                    if (LayoutUtils.getAnimationSetting(this).equals("on")) {
                         ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(listGridButton, "rotationX", 0f, 90f);
                         ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(listGridButton, "rotationX", 90f, 0f);
                         fadeInAnimator.setInterpolator(new DecelerateInterpolator());
@@ -477,7 +480,7 @@ public class Act_Channel_Search extends AppCompatActivity {
     //Search Channels
     public final void searchChannels(final String userId, final String userEmail, String keyword, String group, String category, String language) {
         // Keyword and filters are percent-encoded, so "BBC One" becomes "BBC%20One". The encrypted
-        // user id and email are appended exactly as toEncodedString returns them.
+        // user id and email are appended exactly as encode returns them.
         final String getURL = "https://service.example/channel/search_channel.php?" +
                 "UID=" + userId +
                 "&EML=" + userEmail +
@@ -526,8 +529,8 @@ public class Act_Channel_Search extends AppCompatActivity {
 
                 channelCountText.setText(getString(R.string.channels_found_colon) + adapter.getItemCount());
 
-                if (k.a(this).equals("on"))
-                    k.a(recyclerView, screenHeight);
+                if (LayoutUtils.getAnimationSetting(this).equals("on"))
+                    LayoutUtils.animateGrid(recyclerView, screenHeight);
 
             } else if (recyclerView.getTag().toString().equals("Linear")) {
                 adapter = new ChannelListAdapter(channels, this, ChannelListAdapter.ChannelLayout.LINEAR_LIST_LAYOUT, new ChannelSearchRowClickListener(Act_Channel_Search.this));
@@ -535,13 +538,13 @@ public class Act_Channel_Search extends AppCompatActivity {
 
                 channelCountText.setText(getString(R.string.channels_found_colon) + adapter.getItemCount());
 
-                if (k.a(this).equals("on"))
-                    k.b(recyclerView, screenWidth);
+                if (LayoutUtils.getAnimationSetting(this).equals("on"))
+                    LayoutUtils.animateLinear(recyclerView, screenWidth);
             }
 
             progressBar.setVisibility(View.GONE);
         }, error -> progressBar.setVisibility(View.GONE));
-        a.a.b.a.a_2.c(this).a(jsonArrayRequest);
+        VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
     }
 
     //Switch Between Grid And List Layout
@@ -550,24 +553,24 @@ public class Act_Channel_Search extends AppCompatActivity {
         // set here.
         if (recyclerView.getTag() == "Grid") {
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
-            adapter.channelLayout = ChannelListAdapter.ChannelLayout.LINEAR_LIST_LAYOUT;
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            adapter.layoutType = ChannelListAdapter.ChannelLayout.LINEAR_LIST_LAYOUT;
             adapter.notifyDataSetChanged();
             recyclerView.setTag("Linear");
 
-            if (k.a(this).equals("on"))
-                k.b(recyclerView, screenWidth);
+            if (LayoutUtils.getAnimationSetting(this).equals("on"))
+                LayoutUtils.animateLinear(recyclerView, screenWidth);
 
         } else if (recyclerView.getTag() == "Linear") {
 
             // Three columns, the same count as in onCreate.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-            adapter.channelLayout = ChannelListAdapter.ChannelLayout.GRID_LIST_LAYOUT;
+            adapter.layoutType = ChannelListAdapter.ChannelLayout.GRID_LIST_LAYOUT;
             adapter.notifyDataSetChanged();
             recyclerView.setTag("Grid");
 
-            if (k.a(this).equals("on"))
-                k.a(recyclerView, screenHeight);
+            if (LayoutUtils.getAnimationSetting(this).equals("on"))
+                LayoutUtils.animateGrid(recyclerView, screenHeight);
         }
     }
 
@@ -635,12 +638,12 @@ public class Act_Channel_Search extends AppCompatActivity {
         detailsIntent.putExtra("GetLiked", getIsLiked);
         // The logo's transition name is passed on so the details screen can match the shared
         // element.
-        detailsIntent.putExtra("Transition_To_Details_Logo", n.r(imageView));
+        detailsIntent.putExtra("Transition_To_Details_Logo", ViewCompat.getTransitionName(imageView));
 
-        if (k.a(act_channel_search).equals("on")) {
+        if (LayoutUtils.getAnimationSetting(act_channel_search).equals("on")) {
             // On this path the logo view needs a transition name, or requireNonNull throws.
-            b.g.e.a_2.a(act_channel_search, detailsIntent,
-                    b.g.d.b_2.a(act_channel_search, imageView, Objects.requireNonNull(imageView.getTransitionName())).a());
+            ContextCompat.startActivity(act_channel_search, detailsIntent,
+                    ActivityOptionsCompat.makeSceneTransitionAnimation(act_channel_search, imageView, Objects.requireNonNull(imageView.getTransitionName())).toBundle());
         } else {
             act_channel_search.startActivity(detailsIntent);
         }
@@ -652,7 +655,7 @@ public class Act_Channel_Search extends AppCompatActivity {
         // like image and its id, name and group views.
         RelativeLayout parentlayout = (RelativeLayout) view.getParent();
         act_channel_search.likeImage = parentlayout.findViewById(R.id.LIC_ImageLike);
-        GoogleSignInAccount signInAccount = GoogleSignIn.a(act_channel_search);
+        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(act_channel_search);
         String getChannelId = ((TextView) parentlayout.findViewById(R.id.LIC_ChannelId)).getText().toString();
 
         //If We Use Google Sign In
@@ -661,8 +664,8 @@ public class Act_Channel_Search extends AppCompatActivity {
             ChannelCipher channelCipher = new ChannelCipher();
             String encryptedUserId = null, encryptedChannelId = null;
             try {
-                encryptedUserId = ChannelCipher.toEncodedString(channelCipher.encrypt(signInAccount.b));
-                encryptedChannelId = ChannelCipher.toEncodedString(channelCipher.encrypt(getChannelId));
+                encryptedUserId = ChannelCipher.encode(channelCipher.encrypt(signInAccount.getId()));
+                encryptedChannelId = ChannelCipher.encode(channelCipher.encrypt(getChannelId));
             } catch (Exception ex) {
                 Toast.makeText(act_channel_search, ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -726,7 +729,7 @@ public class Act_Channel_Search extends AppCompatActivity {
                                     // favourites fragment already existing under the pager tag,
                                     // whose last part is page index 2.
                                     act_channel_search.likeImage.setImageResource(2131165380);
-                                    FavouriteFragment favFragment = (FavouriteFragment) Act_Home.instance.get().getSupportFragmentManager().a("android:switcher:2131297085:2");
+                                    FavouriteFragment favFragment = (FavouriteFragment) Act_Home.instance.get().getSupportFragmentManager().findFragmentByTag("android:switcher:2131297085:2");
                                     favFragment.fetchFavourites();
                                     Act_Home.instance.get().loadFavouriteCount();
                                     break;
@@ -736,7 +739,7 @@ public class Act_Channel_Search extends AppCompatActivity {
                             act_channel_search.progressBar.setVisibility(View.GONE);
                             Toast.makeText(act_channel_search, error.toString(), Toast.LENGTH_SHORT).show();
                         });
-                a.a.b.a.a_2.c(act_channel_search).a(channelSearchRequest);
+                VolleySingleton.getInstance(act_channel_search).addToRequestQueue(channelSearchRequest);
 
             } else {
                 // Reached when either encryption step threw, after its message has already been

@@ -16,15 +16,10 @@ import app.channel.adapter.ChatAdapter;
 import app.channel.adapter.ChatMessage;
 import app.channel.ui.ItemClickListener;
 import app.channel.ui.ItemSpacingDecoration;
-import c.d.b.h.f_2;
-import c.d.b.h.i;
-import c.d.b.h.n;
-import c.d.b.h.o;
-import c.d.b.h.p;
-import c.d.b.h.y.a1.k;
-import c.d.b.h.y.m;
-import c.d.b.h.y.w0;
-import c.d.b.h.y.z0.j;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +42,7 @@ public class Act_Chat_Room  extends AppCompatActivity {
     public ChatAdapter chatAdapter;
 
     public int lastPosition;
-    public f_2 roomReference;
+    public DatabaseReference roomReference;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,13 +66,12 @@ public class Act_Chat_Room  extends AppCompatActivity {
         // adapter updates.
         chatList.setHasFixedSize(true);
         chatList.addItemDecoration(new ItemSpacingDecoration(this));
-        chatList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        chatList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         messageText = findViewById(R.id.CRM_TextMessage);
         buttonSend = findViewById(R.id.CRM_ButtonSend);
 
-        final i databaseHelper = i.b();
-        databaseHelper.a();
-        roomReference = new f_2(databaseHelper.c_4, m.d).a(roomName);
+        final FirebaseDatabase databaseHelper = FirebaseDatabase.getInstance();
+        roomReference = databaseHelper.getReference().child(roomName);
         messageItem = new ArrayList<>();
 
         // The row click listener is empty, so taps on messages do nothing.
@@ -103,37 +97,32 @@ public class Act_Chat_Room  extends AppCompatActivity {
         buttonSend.setOnClickListener(v -> {
             isSending = true;
             HashMap<String, Object> data = new HashMap<>();
-            final o query = roomReference;
+            final DatabaseReference query = roomReference;
             // new unique child key under the room for this message
-            final c.d.b.h.a0.b_2 childKey = c.d.b.h.a0.b_2.a(j.a(query.a.b.a()));
-            final f_2 generatedKey = new f_2(query.a, query.b.d(childKey));
+            final DatabaseReference generatedKey = query.push();
             // Kept in a field, so it always holds the key of the most recently sent message.
-            messageKey = generatedKey.a();
+            messageKey = generatedKey.getKey();
             final HashMap<String, Object> member;
-            roomReference.a(data);
+            roomReference.updateChildren(data);
             member = new HashMap<>();
             member.put("1-PHT", photo);
             member.put("2-UNM", userName);
             // The text is read here before the field is cleared below. Swapping the order would
             // send an empty message.
             member.put("3-MSG", messageText.getText().toString());
-            member.put("4-TME", p.a);
-            roomReference.a(messageKey)
-                    .a(member);
+            member.put("4-TME", ServerValue.TIMESTAMP);
+            roomReference.child(messageKey)
+                    .updateChildren(member);
             // Cleared only after the write is issued, ready for the next message.
             messageText.setText("");
 
         });
 
-        final o eventQuery = roomReference;
+        final Query eventQuery = roomReference;
         ChatRoomClickHandler clickHandler =
                 new ChatRoomClickHandler(Act_Chat_Room.this);
 
-        c.d.b.h.y.b_2 chatRoomListener =
-                new c.d.b.h.y.b_2(eventQuery.a
-                        , clickHandler, new k(eventQuery.b, eventQuery.c_4));
-        w0.b.a(chatRoomListener);
-        eventQuery.a.b(new n(eventQuery, chatRoomListener));
+        eventQuery.addChildEventListener(clickHandler);
 
     }
 

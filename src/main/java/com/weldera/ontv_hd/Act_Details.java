@@ -25,37 +25,32 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 
-import c.a.a.e3;
-import c.a.a.l;
-import c.a.a.n;
-import c.a.a.s0;
-import c.a.a.s2;
+import com.adcolony.sdk.AdColonyInterstitial;
 
-import c.c.a.h;
-import c.c.a.j;
-import c.c.a.m.o.c.g_2;
-import c.c.a.m.o.g.i;
-import c.c.a.q.d_2;
-import c.c.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import c.d.a.b.i1.k;
-import c.d.a.b.n0;
-import c.d.a.b.r;
-import c.d.a.b.t0;
+import util.layout.LayoutUtils;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import app.channel.task.ServerCheckTask;
+import app.net.linkcheck.ContentTypeCheckTask;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Objects;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class Act_Details extends AppCompatActivity {
     public RelativeLayout wrapperLayout;
@@ -91,7 +86,7 @@ public class Act_Details extends AppCompatActivity {
 
     public Button server1Button, server2Button, server3Button, server4Button, server5Button, server6Button, server7Button, server8Button, server9Button, server10Button;
     public PlayerView playerView;
-    public t0 player;
+    public SimpleExoPlayer player;
     public Toolbar toolbar;
     public ProgressBar adsProgress;
 
@@ -209,7 +204,7 @@ public class Act_Details extends AppCompatActivity {
                 if (!unusedLinks[cnt].isEmpty() || !unusedLinks[cnt].equals("")) {
                     serverButton.setText("CHECKING..");
                     int finalCnt = cnt;
-                    new ServerCheckTask(actionResult -> {
+                    new ContentTypeCheckTask(actionResult -> {
                         switch (actionResult) {
                             case "200":
                                 serverButton.setEnabled(true);
@@ -530,7 +525,7 @@ public class Act_Details extends AppCompatActivity {
 
         // When this returns "on", the enter transition waits for the logo. Both request listener
         // callbacks below start it again, so it is released whether the load succeeds or fails.
-        if (k.a(this).equals("on")) {
+        if (LayoutUtils.getAnimationSetting(this).equals("on")) {
             {
                 supportPostponeEnterTransition();
             }
@@ -549,7 +544,7 @@ public class Act_Details extends AppCompatActivity {
                 // The index is copied into an effectively final local because the callback lambda
                 // cannot capture the changing loop variable.
                 int finalCnt = cnt;
-                new ServerCheckTask(actionResult -> {
+                new ContentTypeCheckTask(actionResult -> {
                     // Results "200", "405", "1000" and "" enable both the server and preview
                     // buttons. The other results only relabel the server button and leave its
                     // enabled state as it was.
@@ -600,8 +595,8 @@ public class Act_Details extends AppCompatActivity {
         //***********  Logo Image Display Library  ***************
         logoImage.setTransitionName(transitionLogoName);
         String hideMainImages;
-        e_2 normalRequestOption;
-        c.c.a.q.j.c_2 factory = new c.c.a.q.j.c_2(300, true);
+        RequestOptions normalRequestOption;
+        DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
         try {
             SharedPreferences getHideMainImages = getSharedPreferences("Detail Images", 0);
@@ -612,44 +607,44 @@ public class Act_Details extends AppCompatActivity {
         // Detail images default to "off", so logoLink is blanked unless the preference is turned
         // on. The blanked value is also what openVideoPlayer passes on as "LogoLink".
         if (hideMainImages.equals("on")) {
-            if (k.b(this).equals("on")) {
+            if (LayoutUtils.getCacheMode(this).equals("on")) {
 
                 getWindow().setExitTransition(new Slide());
-                normalRequestOption = new e_2().a(c.c.a.m.m.k.a).c(R.drawable.atv_placeholder_small_large).a(R.drawable.atv_placeholder_small_large).b(R.drawable.atv_placeholder_small_large);
+                normalRequestOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.atv_placeholder_small_large).error(R.drawable.atv_placeholder_small_large).fallback(R.drawable.atv_placeholder_small_large);
             } else {
                 getWindow().setExitTransition(new Slide());
-                normalRequestOption = new e_2().a(c.c.a.m.m.k.b).c(R.drawable.atv_placeholder_small_large).a(R.drawable.atv_placeholder_small_large).b(R.drawable.atv_placeholder_small_large);
+                normalRequestOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.atv_placeholder_small_large).error(R.drawable.atv_placeholder_small_large).fallback(R.drawable.atv_placeholder_small_large);
             }
 
         } else {
             logoLink = "";
             getWindow().setExitTransition(new Slide());
-            normalRequestOption = new e_2().a(c.c.a.m.m.k.b).c(R.drawable.atv_placeholder_small_large).a(R.drawable.atv_placeholder_small_large).b(R.drawable.atv_placeholder_small_large);
+            normalRequestOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.atv_placeholder_small_large).error(R.drawable.atv_placeholder_small_large).fallback(R.drawable.atv_placeholder_small_large);
         }
 
-        h requestBuilder = c.c.a.b_2.a(Act_Details.this).e();
-        requestBuilder.a(logoLink);
-        requestBuilder = (h) ((h) requestBuilder.a(i.b, true)).b();
-        requestBuilder.b(0.25F);
-        requestBuilder = requestBuilder.a(normalRequestOption);
-        d_2 requestListener = new d_2() {
+        RequestBuilder requestBuilder = Glide.with(Act_Details.this).asBitmap();
+        requestBuilder.load(logoLink);
+        requestBuilder = (RequestBuilder) ((RequestBuilder) requestBuilder.dontAnimate()).dontTransform();
+        requestBuilder.thumbnail(0.25F);
+        requestBuilder = requestBuilder.apply(normalRequestOption);
+        RequestListener requestListener = new RequestListener() {
             @Override
-            public boolean a(Object resource, Object model, c.c.a.q.i.h target, c.c.a.m.a_2 dataSource, boolean isFirstResource) {
-                b.s.a.b_2.b_3 builder = b.s.a.b_2.a((Bitmap) resource);
-                builder.d = 32;
+            public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                Palette.Builder builder = Palette.from((Bitmap) resource);
+                builder.maximumColorCount(32);
                 // Three swatches are tried in turn and the first one present is used. If all three
                 // are missing, the layout's default colours stay.
-                builder.a(palette -> {
-                    b.s.a.b_2.e_2 mutedVibrant = palette.a(b.s.a.c_2.g);
+                builder.generate(palette -> {
+                    Palette.Swatch mutedVibrant = palette.getSwatchForTarget(Target.DARK_VIBRANT);
                     if (mutedVibrant != null) {
                         applyPalette(Act_Details.this, mutedVibrant);
                     } else {
-                        b.s.a.b_2.e_2 dominantSwatch = palette.a(b.s.a.c_2.e);
+                        Palette.Swatch dominantSwatch = palette.getSwatchForTarget(Target.LIGHT_VIBRANT);
 
                         if (dominantSwatch != null) {
                             applyPalette(Act_Details.this, dominantSwatch);
                         } else {
-                            b.s.a.b_2.e_2 darkMutedSwatch = palette.a(b.s.a.c_2.j);
+                            Palette.Swatch darkMutedSwatch = palette.getSwatchForTarget(Target.DARK_MUTED);
 
                             if (darkMutedSwatch != null) {
                                 applyPalette(Act_Details.this, darkMutedSwatch);
@@ -657,14 +652,14 @@ public class Act_Details extends AppCompatActivity {
                         }
                     }
                 });
-                if (k.a(Act_Details.this).equals("on")) {
+                if (LayoutUtils.getAnimationSetting(Act_Details.this).equals("on")) {
                     supportStartPostponedEnterTransition();
                 }
                 return false;
             }
 
             @Override
-            public boolean a(GlideException e, Object model, c.c.a.q.i.h target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                 // With no bitmap there is no palette, so a fixed gradient is used instead, from
                 // #999999 at the bottom to #222222 at the top, with a white navigation icon and
                 // channel name.
@@ -672,26 +667,17 @@ public class Act_Details extends AppCompatActivity {
                 wrapperLayout.setBackground(gradient);
                 Objects.requireNonNull(toolbar.getNavigationIcon()).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 channelNameText.setTextColor(getColor(R.color.colorWhite));
-                if (k.a(Act_Details.this).equals("on"))
+                if (LayoutUtils.getAnimationSetting(Act_Details.this).equals("on"))
 
                     supportStartPostponedEnterTransition();
                 return false;
             }
         };
         // Replace any earlier listeners with this one
-        requestBuilder.G = null;
-        ArrayList listeners = new ArrayList<>();
-        requestBuilder.G = listeners;
-        listeners.add(requestListener);
+        requestBuilder.listener(requestListener);
         // Cross-fade transition for the loaded bitmap
-        j transitionOptions = new g_2();
-        c.c.a.q.j.b_2 containerFactory = new c.c.a.q.j.b_2(factory);
-        a.a.b.a.a_2.a(containerFactory, "Argument must not be null");
-        transitionOptions.a = containerFactory;
-        a.a.b.a.a_2.a(transitionOptions, "Argument must not be null");
-        requestBuilder.E = transitionOptions;
-        requestBuilder.I = false;
-        requestBuilder.a(logoImage).e();
+        requestBuilder.transition(BitmapTransitionOptions.withCrossFade(factory));
+        requestBuilder.into(logoImage).clearOnDetach();
 
         // Only "Yes" and "No" change the icon; any other value keeps the layout's image.
         if (likedState.equals("Yes")) {
@@ -701,20 +687,20 @@ public class Act_Details extends AppCompatActivity {
         }
     }
 
-    public static void applyPalette(Act_Details act, b.s.a.b_2.e_2 mutedVibrantSwatch) {
+    public static void applyPalette(Act_Details act, Palette.Swatch mutedVibrantSwatch) {
         int whiteColor = Color.parseColor("#FFFFFF");
         // BOTTOM_TOP puts the swatch colour at the bottom, fading to white at the top.
-        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{mutedVibrantSwatch.d, whiteColor});
+        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{mutedVibrantSwatch.getRgb(), whiteColor});
         act.wrapperLayout.setBackground(gradient);
-        Objects.requireNonNull(act.toolbar.getNavigationIcon()).setTint(mutedVibrantSwatch.d);
-        act.channelNameText.setTextColor(mutedVibrantSwatch.d);
-        act.groupText.setTextColor(mutedVibrantSwatch.d);
-        act.categoryText.setTextColor(mutedVibrantSwatch.d);
-        act.languageText.setTextColor(mutedVibrantSwatch.d);
-        act.categoryTitleText.setTextColor(mutedVibrantSwatch.d);
-        act.languageTitleText.setTextColor(mutedVibrantSwatch.d);
-        act.groupTitleText.setTextColor(mutedVibrantSwatch.d);
-        act.adsText.setTextColor(mutedVibrantSwatch.d);
+        Objects.requireNonNull(act.toolbar.getNavigationIcon()).setTint(mutedVibrantSwatch.getRgb());
+        act.channelNameText.setTextColor(mutedVibrantSwatch.getRgb());
+        act.groupText.setTextColor(mutedVibrantSwatch.getRgb());
+        act.categoryText.setTextColor(mutedVibrantSwatch.getRgb());
+        act.languageText.setTextColor(mutedVibrantSwatch.getRgb());
+        act.categoryTitleText.setTextColor(mutedVibrantSwatch.getRgb());
+        act.languageTitleText.setTextColor(mutedVibrantSwatch.getRgb());
+        act.groupTitleText.setTextColor(mutedVibrantSwatch.getRgb());
+        act.adsText.setTextColor(mutedVibrantSwatch.getRgb());
 
         // Enabled and disabled share one colour, so preview buttons keep their tint while
         // disabled.
@@ -724,8 +710,8 @@ public class Act_Details extends AppCompatActivity {
         };
 
         final int[] imageButtonColors = new int[]{
-                mutedVibrantSwatch.d,
-                mutedVibrantSwatch.d
+                mutedVibrantSwatch.getRgb(),
+                mutedVibrantSwatch.getRgb()
         };
 
         final ColorStateList imageButtonColorState = new ColorStateList(imageButtonStates, imageButtonColors);
@@ -738,11 +724,9 @@ public class Act_Details extends AppCompatActivity {
             // Only servers with a link are recoloured; buttons without one keep their layout
             // colours.
             if (!act.serverLinks[cnt].isEmpty() || !act.serverLinks[cnt].equals("")) {
-                mutedVibrantSwatch.a();
-                serverButton.setBackgroundColor(mutedVibrantSwatch.g);
-                mutedVibrantSwatch.a();
-                previewButton.setBackgroundColor(mutedVibrantSwatch.g);
-                serverButton.setTextColor(mutedVibrantSwatch.d);
+                serverButton.setBackgroundColor(mutedVibrantSwatch.getTitleTextColor());
+                previewButton.setBackgroundColor(mutedVibrantSwatch.getTitleTextColor());
+                serverButton.setTextColor(mutedVibrantSwatch.getRgb());
                 previewButton.setImageTintList(imageButtonColorState);
             }
         }
@@ -864,7 +848,7 @@ public class Act_Details extends AppCompatActivity {
         // With no player this only resets the flags and texts, so it can be called before any
         // preview has run and called repeatedly.
         if (player != null) {
-            player.z();
+            player.release();
             player = null;
             playerView.setVisibility(View.GONE);
         }
@@ -884,7 +868,7 @@ public class Act_Details extends AppCompatActivity {
         playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
         previewTitle = statusText;
         previewText.setText(previewTitle);
-        videoType = k.a(videoLink);
+        videoType = LayoutUtils.getStreamType(videoLink);
         // Marks the detected type as tried so the fallback in the listener never repeats it. A
         // type string that matches none of the cases marks nothing, and the fallback then starts
         // from HLS.
@@ -902,57 +886,57 @@ public class Act_Details extends AppCompatActivity {
                 progressiveTried = true;
                 break;
         }
-        player = k.a(Act_Details.this, Uri.parse(videoLink), videoType, "LQ", playerModeText, playerName);
+        player = LayoutUtils.buildPlayer(Act_Details.this, Uri.parse(videoLink), videoType, "LQ", playerModeText, playerName);
         playerView.setPlayer(player);
         playerView.setUseController(false);
         attachPlayerListener();
     }
 
     public final void attachPlayerListener() {
-        t0 currentPlayer = player;
-        n0.a_2 listener = new n0.a_2() {
+        SimpleExoPlayer currentPlayer = player;
+        Player.EventListener listener = new Player.EventListener() {
             @Override
-            public void a(ExoPlaybackException error) {
-                switch (error.a) {
+            public void onPlayerError(ExoPlaybackException error) {
+                switch (error.type) {
                     // Source errors get no message of their own, and the player going idle
                     // afterwards lets the idle branch below move on to the next stream type.
                     case 0:
                         break;
                     case 1:
-                        player.a(false);
-                        player.c(false);
-                        player.z();
+                        player.setPlayWhenReady(false);
+                        player.stop(false);
+                        player.release();
                         errorText.setText(getString(R.string.renderer_problem));
                         errorText.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        player.a(false);
-                        player.c(false);
-                        player.z();
+                        player.setPlayWhenReady(false);
+                        player.stop(false);
+                        player.release();
                         errorText.setText(getString(R.string.unexpected_error));
                         errorText.setVisibility(View.VISIBLE);
                         break;
                     case 3:
-                        player.a(false);
-                        player.c(false);
-                        player.z();
+                        player.setPlayWhenReady(false);
+                        player.stop(false);
+                        player.release();
                         errorText.setText(getString(R.string.remote_error));
                         errorText.setVisibility(View.VISIBLE);
                         break;
                     case 4:
-                        player.a(false);
-                        player.c(false);
-                        player.z();
+                        player.setPlayWhenReady(false);
+                        player.stop(false);
+                        player.release();
                         errorText.setText(getString(R.string.out_of_memory));
                         errorText.setVisibility(View.VISIBLE);
                         break;
                     default:
-                        throw new IllegalStateException("Unexpected value: " + error.a);
+                        throw new IllegalStateException("Unexpected value: " + error.type);
                 }
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     // idle
                     case 1:
@@ -966,7 +950,7 @@ public class Act_Details extends AppCompatActivity {
                             tryCountText.setText(tryCountString);
                             tryCountText.setVisibility(View.VISIBLE);
                             reconnectingText.setVisibility(View.VISIBLE);
-                            player.B();
+                            player.retry();
                         } else if (Act_Details.this.playbackState.equals("NO")) {
                             if (player != null) {
                                 // After the first attempt the fallback order is HLS, DASH,
@@ -980,9 +964,9 @@ public class Act_Details extends AppCompatActivity {
                                     errorText.setText(getString(R.string.source_error));
                                     errorText.setVisibility(View.VISIBLE);
                                     if (player != null) {
-                                        player.a(false);
-                                        player.c(false);
-                                        player.z();
+                                        player.setPlayWhenReady(false);
+                                        player.stop(false);
+                                        player.release();
                                         player = null;
                                     }
                                 } else {
@@ -990,7 +974,7 @@ public class Act_Details extends AppCompatActivity {
                                     if (!hlsTried) {
                                         hlsTried = true;
                                         videoType = "HLS";
-                                        player = k.a(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
+                                        player = LayoutUtils.buildPlayer(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
                                         // Each replacement player needs its own listener,
                                         // otherwise it gets none from this class and its idle and
                                         // ready states would not drive the fallback any further.
@@ -1000,21 +984,21 @@ public class Act_Details extends AppCompatActivity {
                                     } else if (!dashTried) {
                                         dashTried = true;
                                         videoType = "DASH";
-                                        player = k.a(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
+                                        player = LayoutUtils.buildPlayer(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
                                         playerView.setPlayer(player);
                                         playerView.setUseController(false);
                                         attachPlayerListener();
                                     } else if (!smoothStreamingTried) {
                                         smoothStreamingTried = true;
                                         videoType = "SmoothStreaming";
-                                        player = k.a(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
+                                        player = LayoutUtils.buildPlayer(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
                                         playerView.setPlayer(player);
                                         playerView.setUseController(false);
                                         attachPlayerListener();
                                     } else if (!progressiveTried) {
                                         progressiveTried = true;
                                         videoType = "Progressive";
-                                        player = k.a(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
+                                        player = LayoutUtils.buildPlayer(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
                                         playerView.setPlayer(player);
                                         playerView.setUseController(false);
                                         attachPlayerListener();
@@ -1027,15 +1011,15 @@ public class Act_Details extends AppCompatActivity {
                     case 2:
                         playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
                         if (videoType.equals("HLS")) {
-                            player.a(0L);
+                            player.seekTo(0L);
                         } else {
-                            player.a(player.getCurrentPosition());
+                            player.seekTo(player.getCurrentPosition());
                         }
                         break;
                     // ready
                     case 3:
                         playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER);
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                         Act_Details.this.playbackState = "YES";
                         errorText.setVisibility(View.GONE);
                         reconnectingText.setVisibility(View.GONE);
@@ -1043,9 +1027,9 @@ public class Act_Details extends AppCompatActivity {
                         // Resetting here makes the shown try count cover only the drops since the
                         // stream was last ready.
                         hlsTriedCount = 0;
-                        if (player.a()) {
+                        if (player.isCurrentWindowLive()) {
                             // Example: "Preview : SERVER 3" becomes "Preview : SERVER 3 (LIVE)"
-                            // when player.a() is true, and "Preview : SERVER 3 (VOD)" otherwise.
+                            // when player.isCurrentWindowLive() is true, and "Preview : SERVER 3 (VOD)" otherwise.
                             // previewTitle keeps the plain text, so the suffix is never doubled.
                             String previewTitleIsLive = previewTitle + " (LIVE)";
                             previewText.setText(previewTitleIsLive);
@@ -1058,8 +1042,7 @@ public class Act_Details extends AppCompatActivity {
             }
         };
         // Register the listener on the player's listener list
-        currentPlayer.C();
-        currentPlayer.c_4.h.addIfAbsent(new r.a_2(listener));
+        currentPlayer.addListener(listener);
     }
 
     public final void showAdColonyInterstitial() {
@@ -1072,83 +1055,21 @@ public class Act_Details extends AppCompatActivity {
                     openVideoPlayer();
                 }, 1000);
             } else {
-                l interstitial = Act_Home.instance.get().sdkBridge;
+                AdColonyInterstitial interstitial = Act_Home.instance.get().sdkBridge;
                 // An expired or already shown ad goes straight to the player
-                if (interstitial.h || interstitial.i) {
+                if (interstitial.isExpired()) {
                     new Handler().postDelayed(() -> {
                         hideAdLoading();
                         openVideoPlayer();
                     }, 1000);
                 } else {
                     // This branch hides the loading state but never calls openVideoPlayer itself.
-                    // When the show is skipped or refused by the checks below, nothing here opens
-                    // the player.
+                    // When the show is skipped or refused by the checks in show(), nothing here
+                    // opens the player.
                     new Handler().postDelayed(() -> {
                         hideAdLoading();
-                        l shownInterstitial = Act_Home.instance.get().sdkBridge;
-                        if (a.a.b.a.a_2.d()) {
-                            s0 controller = a.a.b.a.a_2.b();
-                            if (shownInterstitial.i) {
-                                s2 level = s2.g;
-                                e3.a(0, level.a, "This ad object has already been shown. Please request a new ad via AdColony.requestInterstitial.", level.b);
-                            } else if (shownInterstitial.h) {
-                                s2 level = s2.g;
-                                e3.a(0, level.a, "This ad object has expired. Please request a new ad via AdColony.requestInterstitial.", level.b);
-                            } else if (controller.A) {
-                                s2 level = s2.g;
-                                e3.a(0, level.a, "Can not show ad while an interstitial is already active.", level.b);
-                            } else {
-                                n zone = controller.t.get(shownInterstitial.g);
-                                boolean skip;
-                                if (zone != null) {
-                                    // Worked through with a() returning 3 and d at 0: this call
-                                    // shows and sets d to 2. The next two calls skip while d drops
-                                    // to 1 and then 0, and the fourth call shows again, giving one
-                                    // show per three calls. When a() is 1 or less every call
-                                    // shows, and a zone missing from the map always skips.
-                                    if (zone.a() > 1) {
-                                        int remaining = zone.d;
-                                        if (remaining != 0) {
-                                            zone.d = remaining - 1;
-                                            skip = true;
-                                        } else {
-                                            zone.d = zone.a() - 1;
-                                            skip = false;
-                                        }
-                                    } else {
-                                        skip = false;
-                                    }
-                                } else {
-                                    skip = true;
-                                }
-                                if (skip) {
-                                    s2 level = s2.f;
-                                    e3.a(0, level.a, "Skipping show()", level.b);
-                                } else {
-                                    JSONObject object = new JSONObject();
-                                    a.a.b.a.a_2.a(object, "zone_id", shownInterstitial.g);
-                                    a.a.b.a.a_2.a(object, "type", 0);
-                                    a.a.b.a.a_2.a(object, "id", shownInterstitial.e);
-                                    n rewardZone = controller.t.get(shownInterstitial.g);
-                                    // A rewarded zone only logs a warning, and the show still goes
-                                    // ahead.
-                                    if (rewardZone != null && rewardZone.e) {
-                                        s2 level = s2.g;
-                                        e3.a(0, level.a, "Rewarded ad: show() called with no reward listener set.", level.b);
-                                    }
-                                    // put declares JSONException, so this key is added in its own
-                                    // try. A failure is logged instead of stopping the launch
-                                    // message.
-                                    try {
-                                        object.put("m_target", 1);
-                                    } catch (JSONException jsonError) {
-                                        s2 level = s2.j;
-                                        e3.a(0, level.a, "JSON Error in ADCMessage constructor: " + jsonError.toString(), level.b);
-                                    }
-                                    c.b.a.a.a_2.a(object, "m_type", "AdSession.launch_ad_unit", object);
-                                }
-                            }
-                        }
+                        AdColonyInterstitial shownInterstitial = Act_Home.instance.get().sdkBridge;
+                        shownInterstitial.show();
                     }, 1000);
                 }
             }
@@ -1162,7 +1083,7 @@ public class Act_Details extends AppCompatActivity {
     public void openVideoPlayer() {
         // The type is recomputed from the selected server link, so a type reached through preview
         // fallback is not carried over to the full player.
-        videoType = k.a(selectedLink);
+        videoType = LayoutUtils.getStreamType(selectedLink);
         Intent intent = new Intent(Act_Details.this, Act_Video_Player.class);
         intent.putExtra("VideoType", videoType);
         intent.putExtra("ChannelName", selectedChannelName);

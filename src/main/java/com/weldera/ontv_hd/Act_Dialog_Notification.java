@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.b.i1.k;
+import util.layout.LayoutUtils;
 
 /**
  * Dialog that shows either an update notice or a plain message, chosen by the "Id" extra.
@@ -53,7 +53,7 @@ public class Act_Dialog_Notification extends AppCompatActivity {
             if (updateReminderCheck.isChecked()) {
                 // Same setter the settings screen's update reminder switch writes through, with
                 // the same "off" value.
-                k.j(Act_Dialog_Notification.this, "off");
+                LayoutUtils.setUpdateReminder(Act_Dialog_Notification.this, "off");
             }
             // Both closing buttons report RESULT_OK with an empty intent, so the caller cannot
             // tell them apart by result.
@@ -77,7 +77,7 @@ public class Act_Dialog_Notification extends AppCompatActivity {
         okButton.setOnClickListener(v -> {
             if (messageReminderCheck.isChecked()) {
                 // Same setter the settings screen's message reminder switch writes through.
-                k.g(Act_Dialog_Notification.this, "off");
+                LayoutUtils.setMessageReminder(Act_Dialog_Notification.this, "off");
             }
             setResult(RESULT_OK, new Intent());
             Act_Dialog_Notification.this.finish();

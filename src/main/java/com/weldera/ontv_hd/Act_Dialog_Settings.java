@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.b.i1.k;
+import util.layout.LayoutUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
- * Settings dialog. Every switch stores "on" or "off" through its own k setter, and the player name
+ * Settings dialog. Every switch stores "on" or "off" through its own LayoutUtils setter, and the player name
  * is length-checked before it is saved.
  */
 public class Act_Dialog_Settings  extends AppCompatActivity {
@@ -57,7 +57,7 @@ public class Act_Dialog_Settings  extends AppCompatActivity {
         // truly empty field triggers the reset.
         updateNameButton.setOnClickListener(view -> {
             if (playerNameText.getText().toString().isEmpty()) {
-                k.h(Act_Dialog_Settings.this, "OnTV - HD");
+                LayoutUtils.setPlayerName(Act_Dialog_Settings.this, "OnTV - HD");
                 Toast.makeText(Act_Dialog_Settings.this, "Player name changed to \"OnTV - HD\"", Toast.LENGTH_SHORT).show();
             } else if (playerNameText.getText().toString().length() < 3) {
                 Toast.makeText(Act_Dialog_Settings.this, "The minimum character is 3", Toast.LENGTH_SHORT).show();
@@ -65,80 +65,80 @@ public class Act_Dialog_Settings  extends AppCompatActivity {
                 Toast.makeText(Act_Dialog_Settings.this, "The maximum character is 20", Toast.LENGTH_SHORT).show();
             } else {
                 // Appending "" turns the Editable into a String.
-                k.h(Act_Dialog_Settings.this, playerNameText.getText() + "");
+                LayoutUtils.setPlayerName(Act_Dialog_Settings.this, playerNameText.getText() + "");
                 Toast.makeText(Act_Dialog_Settings.this, "Player name changed to \"" + playerNameText.getText() + "\"", Toast.LENGTH_SHORT).show();
             }
         });
 
         animationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                k.a((Context) Act_Dialog_Settings.this, "on");
+                LayoutUtils.setAnimationSetting((Context) Act_Dialog_Settings.this, "on");
             } else {
-                k.a((Context) Act_Dialog_Settings.this, "off");
+                LayoutUtils.setAnimationSetting((Context) Act_Dialog_Settings.this, "off");
             }
         });
 
         cacheSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                k.f(Act_Dialog_Settings.this, "on");
+                LayoutUtils.setCacheMode(Act_Dialog_Settings.this, "on");
             } else {
-                k.f(Act_Dialog_Settings.this, "off");
+                LayoutUtils.setCacheMode(Act_Dialog_Settings.this, "off");
             }
         });
 
         countryImagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                k.c(Act_Dialog_Settings.this, "on");
+                LayoutUtils.setCountryImages(Act_Dialog_Settings.this, "on");
             } else {
-                k.c(Act_Dialog_Settings.this, "off");
+                LayoutUtils.setCountryImages(Act_Dialog_Settings.this, "off");
             }
         });
 
         channelImagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                k.b(Act_Dialog_Settings.this, "on");
+                LayoutUtils.setChannelImages(Act_Dialog_Settings.this, "on");
             } else {
-                k.b(Act_Dialog_Settings.this, "off");
+                LayoutUtils.setChannelImages(Act_Dialog_Settings.this, "off");
             }
         });
 
         favouriteImagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                k.e(Act_Dialog_Settings.this, "on");
+                LayoutUtils.setFavouriteImages(Act_Dialog_Settings.this, "on");
             } else {
-                k.e(Act_Dialog_Settings.this, "off");
+                LayoutUtils.setFavouriteImages(Act_Dialog_Settings.this, "off");
             }
         });
 
         detailImagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                k.d(Act_Dialog_Settings.this, "on");
+                LayoutUtils.setDetailImages(Act_Dialog_Settings.this, "on");
             } else {
-                k.d(Act_Dialog_Settings.this, "off");
+                LayoutUtils.setDetailImages(Act_Dialog_Settings.this, "off");
             }
         });
 
         searchImagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                k.i(Act_Dialog_Settings.this, "on");
+                LayoutUtils.setSearchImages(Act_Dialog_Settings.this, "on");
             } else {
-                k.i(Act_Dialog_Settings.this, "off");
+                LayoutUtils.setSearchImages(Act_Dialog_Settings.this, "off");
             }
         });
 
         updateReminderSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                k.j(Act_Dialog_Settings.this, "on");
+                LayoutUtils.setUpdateReminder(Act_Dialog_Settings.this, "on");
             } else {
-                k.j(Act_Dialog_Settings.this, "off");
+                LayoutUtils.setUpdateReminder(Act_Dialog_Settings.this, "off");
             }
         });
 
         messageReminderSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                k.g(Act_Dialog_Settings.this, "on");
+                LayoutUtils.setMessageReminder(Act_Dialog_Settings.this, "on");
             } else {
-                k.g(Act_Dialog_Settings.this, "off");
+                LayoutUtils.setMessageReminder(Act_Dialog_Settings.this, "off");
             }
         });
 
@@ -159,13 +159,13 @@ public class Act_Dialog_Settings  extends AppCompatActivity {
         // From here each switch is restored from storage. Because the listeners above are already
         // attached, any setChecked that changes a switch's state also calls its matching setter
         // with the restored value.
-        if (k.a(Act_Dialog_Settings.this).equals("on")) {
+        if (LayoutUtils.getAnimationSetting(Act_Dialog_Settings.this).equals("on")) {
             animationSwitch.setChecked(true);
         } else {
             animationSwitch.setChecked(false);
         }
 
-        if (k.b(Act_Dialog_Settings.this).equals("on")) {
+        if (LayoutUtils.getCacheMode(Act_Dialog_Settings.this).equals("on")) {
             cacheSwitch.setChecked(true);
         } else {
             cacheSwitch.setChecked(false);
@@ -230,13 +230,13 @@ public class Act_Dialog_Settings  extends AppCompatActivity {
             searchImagesSwitch.setChecked(false);
         }
 
-        if (k.d(Act_Dialog_Settings.this).equals("on")) {
+        if (LayoutUtils.getUpdateReminder(Act_Dialog_Settings.this).equals("on")) {
             updateReminderSwitch.setChecked(true);
         } else {
             updateReminderSwitch.setChecked(false);
         }
 
-        if (k.c(Act_Dialog_Settings.this).equals("on")) {
+        if (LayoutUtils.getMessageReminder(Act_Dialog_Settings.this).equals("on")) {
             messageReminderSwitch.setChecked(true);
         } else {
             messageReminderSwitch.setChecked(false);

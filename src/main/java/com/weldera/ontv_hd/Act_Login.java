@@ -20,13 +20,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.core.network.UrlCheckTask;
-import com.app.core.security.ChannelCipher;
+import app.net.linkcheck.LinkStatusTask;
+import app.channel.crypto.ChannelCipher;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.tools.common.prefs.reminder.LayoutUtils;
+import util.layout.LayoutUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -134,12 +134,12 @@ public class Act_Login extends AppCompatActivity {
                 infoText.setText(toSpanned(string));
             }
             else if(networkType == 1 || networkType == 2) {
-                new UrlCheckTask(response -> {
+                new LinkStatusTask(response -> {
                     if("200".equals(response)) {
                         checkNotifications();
                     }
                     else {
-                        new UrlCheckTask(response1 -> {
+                        new LinkStatusTask(response1 -> {
                             if("200".equals(response1)) {
                                 checkNotifications();
                             }
@@ -351,7 +351,7 @@ public class Act_Login extends AppCompatActivity {
                                 .build();
                         signInClient = GoogleSignIn.getClient(this, signInOptions);
                     }
-                    signInClient.c();
+                    signInClient.signOut();
                     progressBar.setVisibility(View.GONE);
                     signInButton.setVisibility(View.VISIBLE);
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.channel.RegisterRequest;
-import com.app.core.security.ChannelCipher;
+import app.channel.crypto.ChannelCipher;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -102,7 +102,7 @@ public class Act_Register extends AppCompatActivity {
         });
 
         cancelButton.setOnClickListener(view -> {
-            signInClient.c();
+            signInClient.signOut();
             Intent i = new Intent(Act_Register.this, Act_Login.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);

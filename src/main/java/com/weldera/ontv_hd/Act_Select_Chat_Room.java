@@ -9,14 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.b.h.f_2;
-import c.d.b.h.i;
-import c.d.b.h.n;
-import c.d.b.h.o;
-import c.d.b.h.y.a1.k;
-import c.d.b.h.y.m;
-import c.d.b.h.y.s0;
-import c.d.b.h.y.w0;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import app.channel.SelectChatRoomClickHandler;
 
 import java.util.ArrayList;
@@ -32,16 +27,13 @@ public class Act_Select_Chat_Room extends AppCompatActivity {
     public ArrayAdapter<String> adptRoomName;
     public final ArrayList<String> roomNameList = new ArrayList<>();
     public String img, strUserName;
-    public final f_2 chatRepository;
+    public final DatabaseReference chatRepository;
 
     public Act_Select_Chat_Room() {
-        i session = i.b();
-        session.a();
+        FirebaseDatabase session = FirebaseDatabase.getInstance();
         // Reference at the root path, then the child reference used for the room list
-        o firebaseDatabase = new f_2(session.c_4, m.d);
-        chatRepository = new f_2(
-                firebaseDatabase.a,
-                new m(""));
+        DatabaseReference firebaseDatabase = session.getReference();
+        chatRepository = firebaseDatabase.getRoot();
     }
 
     @Override
@@ -79,25 +71,10 @@ public class Act_Select_Chat_Room extends AppCompatActivity {
         progressBar = findViewById(R.id.SCR_ProgressBar);
     }
 
-    // Registers a value listener on the room reference and schedules it on the repository
+    // Registers a value listener on the room reference
     private void observeRooms() {
-        o chatSession = this.chatRepository;
-        k localStore = new k(
-                chatSession.b,
-                chatSession.c_4);
-        s0 firebaseRoomListLoader = new s0(
-                chatSession.a,
-                new SelectChatRoomClickHandler(this),
-                localStore
-        );
-        w0 registry = w0.b;
-        registry.a(firebaseRoomListLoader);
-        chatSession.a.b(
-                new n(
-                        chatSession,
-                        firebaseRoomListLoader
-                )
-        );
+        Query chatSession = this.chatRepository;
+        chatSession.addValueEventListener(new SelectChatRoomClickHandler(this));
     }
 
     private void onClick() {

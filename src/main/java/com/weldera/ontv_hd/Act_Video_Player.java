@@ -19,20 +19,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import c.a.a.f1;
-import c.d.a.b.d1.c0;
-import c.d.a.b.f1.h;
-import c.d.a.b.g1.f_2;
-import c.d.a.b.i1.k;
-import c.d.a.b.j1.s;
-import c.d.a.b.k0;
-import c.d.a.b.m0;
-import c.d.a.b.n0;
-import c.d.a.b.r;
-import c.d.a.b.t0;
-import c.d.a.b.u0;
-import app.core.ads.banner.BannerAdListener;
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAppOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Assertions;
+import util.layout.LayoutUtils;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import app.ads.PlayerBannerEventListener;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
@@ -61,7 +63,7 @@ public class Act_Video_Player extends AppCompatActivity{
     // VARIABLE
     public String videoType, channelName, serverName, logoLink, playerName, link = "", quality = "LQ", videoResolution, playing = "NO", playerReady = "NO", paused = "NO";
     public int retryCount = 0;
-    public t0 exoPlayer = null;
+    public SimpleExoPlayer exoPlayer = null;
     public Boolean created = false, hlsTried = false, dashTried = false, smoothTried = false, progressiveTried = false, pauseOnStop = true;
 
     @Override
@@ -69,13 +71,11 @@ public class Act_Video_Player extends AppCompatActivity{
         super.onCreate(savedInstanceState);
 
         // Configure the ad SDK
-        c.a.a.h appOptions = new c.a.a.h();
-        a.a.b.a.a_2.a(appOptions.d, "keep_screen_on", true);
-        a.a.b.a.a_2.a(appOptions.d, "consent_string", "1");
-        if (f1.e("gdpr_required")) {
-            a.a.b.a.a_2.a(appOptions.d, "gdpr_required", true);
-        }
-        c.a.a.a_2.a(this, appOptions, "YOUR_AD_APP_ID", "YOUR_AD_ZONE_ID");
+        AdColonyAppOptions appOptions = new AdColonyAppOptions();
+        appOptions.setKeepScreenOn(true);
+        appOptions.setGDPRConsentString("1");
+        appOptions.setGDPRRequired(true);
+        AdColony.configure(this, appOptions, "YOUR_AD_APP_ID", "YOUR_AD_ZONE_ID");
 
         // Window features must be requested before setContentView, otherwise Android throws.
         supportRequestWindowFeature(Window.FEATURE_ACTIVITY_TRANSITIONS); // Request activity transitions
@@ -138,19 +138,19 @@ public class Act_Video_Player extends AppCompatActivity{
         // Values without an http or https scheme are passed to the loader as a string, not parsed
         // into a Uri.
         if (!logoLink.startsWith("http://") && !logoLink.startsWith("https://")) {
-            // The two branches differ only in the argument chosen by whether k.b(this) returns
+            // The two branches differ only in the argument chosen by whether getCacheMode returns
             // "on".
-            if (k.b(this).equals("on")) {
-                c.c.a.b_2.a(this).e().a(logoLink).a(c.c.a.m.m.k.a).b(0.25f).c(R.drawable.default_logo).a(R.drawable.default_logo).b(R.drawable.default_logo).a(logoImage).e();
+            if (LayoutUtils.getCacheMode(this).equals("on")) {
+                Glide.with(this).asBitmap().load(logoLink).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
             } else {
-                c.c.a.b_2.a(this).e().a(logoLink).a(c.c.a.m.m.k.b).b(0.25f).c(R.drawable.default_logo).a(R.drawable.default_logo).b(R.drawable.default_logo).a(logoImage).e();
+                Glide.with(this).asBitmap().load(logoLink).diskCacheStrategy(DiskCacheStrategy.NONE).thumbnail(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
             }
         } else {
             Uri logoUri = Uri.parse(logoLink);
-            if (k.b(this).equals("on")) {
-                c.c.a.b_2.a(this).e().a(logoUri).a(c.c.a.m.m.k.a).b(0.25f).c(R.drawable.default_logo).a(R.drawable.default_logo).b(R.drawable.default_logo).a(logoImage).e();
+            if (LayoutUtils.getCacheMode(this).equals("on")) {
+                Glide.with(this).asBitmap().load(logoUri).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
             } else {
-                c.c.a.b_2.a(this).e().a(logoUri).a(c.c.a.m.m.k.b).b(0.25f).c(R.drawable.default_logo).a(R.drawable.default_logo).b(R.drawable.default_logo).a(logoImage).e();
+                Glide.with(this).asBitmap().load(logoUri).diskCacheStrategy(DiskCacheStrategy.NONE).thumbnail(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
             }
         }
 
@@ -163,8 +163,8 @@ public class Act_Video_Player extends AppCompatActivity{
         //Create the Banner ad
         InMobiBanner mBannerAd = new InMobiBanner(this, 1587686123919L);
         mBannerAd.setAnimationType(InMobiBanner.AnimationType.ANIMATION_OFF);
-        mBannerAd.setListener(new BannerAdListener(this, bannerLayout));
-        FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(k.a(this, 320), k.a(this, 50));
+        mBannerAd.setListener(new PlayerBannerEventListener(this, bannerLayout));
+        FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(LayoutUtils.dpToPx(this, 320), LayoutUtils.dpToPx(this, 50));
         bannerLayout.addView(mBannerAd, bannerLayoutParams);
         mBannerAd.load();
     }
@@ -209,19 +209,17 @@ public class Act_Video_Player extends AppCompatActivity{
         //Set onclick listener for exoPlayer surface view.
         Objects.requireNonNull(playerView.getVideoSurfaceView()).setOnClickListener(v -> {
             // Check if the controller is visible
-            f_2 controller = playerView.i_2;
-            if (controller != null && controller.c()) {
-                playerView.c();
+            if (playerView.isControllerVisible()) {
+                playerView.hideController();
                 hideSystemUi();
             } else {
-                playerView.b(playerView.e());
+                playerView.showController();
             }
         });
 
         //Handle Exoplayer controller visibility state changes.
         playerView.setControllerVisibilityListener(visibility -> {
-            f_2 controller = playerView.i_2;
-            if (controller != null && controller.c()) {
+            if (playerView.isControllerVisible()) {
                 bannerLayout.setVisibility(View.VISIBLE);
                 videoInfoLayout.setVisibility(View.VISIBLE);
             } else {
@@ -240,15 +238,15 @@ public class Act_Video_Player extends AppCompatActivity{
                 if (exoPlayer != null) {
                     if (exoPlayer.isPlaying()) {
                         paused = "YES";
-                        Drawable d = b.g.e.a_2.b(Act_Video_Player.this, R.drawable.play);
+                        Drawable d = ContextCompat.getDrawable(Act_Video_Player.this, R.drawable.play);
                         playPauseButton.setImageDrawable(d);
-                        exoPlayer.a(false);
+                        exoPlayer.setPlayWhenReady(false);
                         hideSystemUi();
                     } else {
                         paused = "NO";
-                        Drawable d = b.g.e.a_2.b(Act_Video_Player.this, R.drawable.pause);
+                        Drawable d = ContextCompat.getDrawable(Act_Video_Player.this, R.drawable.pause);
                         playPauseButton.setImageDrawable(d);
-                        exoPlayer.a(true);
+                        exoPlayer.setPlayWhenReady(true);
                         hideSystemUi();
                     }
                 }
@@ -356,7 +354,7 @@ public class Act_Video_Player extends AppCompatActivity{
 
         playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
 
-        exoPlayer = k.a(this, Uri.parse(link), vType, quality, null, playerName);
+        exoPlayer = LayoutUtils.buildPlayer(this, Uri.parse(link), vType, quality, null, playerName);
 
         playerView.setPlayer(exoPlayer);
         playerView.setUseController(true);
@@ -368,7 +366,7 @@ public class Act_Video_Player extends AppCompatActivity{
 
     /**
      * Called again for every fallback player, attaching fresh listeners each time. The progress
-     * bar and times stay hidden until Ready, and are shown only when exoPlayer.a() returns false.
+     * bar and times stay hidden until Ready, and are shown only when exoPlayer.isCurrentWindowLive() returns false.
      */
     public final void initPlayer() {
         // Hide Video Progress
@@ -377,59 +375,59 @@ public class Act_Video_Player extends AppCompatActivity{
         positionText.setVisibility(View.GONE);
 
         // Show Video Resolution
-        exoPlayer.f.add(new s() {
+        exoPlayer.addVideoListener(new VideoListener() {
             @Override
-            public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 // For example, a 1920-wide, 1080-high frame shows "1920 x 1080".
                 videoResolution = width + " x " + height;
                 resolutionText.setText(videoResolution);
             }
 
             @Override
-            public void a(int width, int height) {
-                c.d.a.b.j1.r.a(this, width, height);
+            public void onSurfaceSizeChanged(int width, int height) {
+                VideoListener.super.onSurfaceSizeChanged(width, height);
             }
 
             @Override
-            public void a() {
-                c.d.a.b.j1.r.a(this);
+            public void onRenderedFirstFrame() {
+                VideoListener.super.onRenderedFirstFrame();
             }
         });
 
 
-        n0.a_2 playerListener = new n0.a_2() {
+        Player.EventListener playerListener = new Player.EventListener() {
             @Override
             @Deprecated
-            public void a(u0 timeline, Object manifest, int reason) {
-                m0.a(this, timeline, manifest, reason); // Deprecated
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, manifest, reason); // Deprecated
             }
 
             @Override
-            public void a(u0 timeline, int reason) {
-                m0.a(this, timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void a(c0 trackGroups, h trackSelections) {
-                m0.a(this, trackGroups, trackSelections);
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
             }
 
             @Override
-            public void a(boolean isLoading) {
-                m0.b(this, isLoading);
+            public void onLoadingChanged(boolean isLoading) {
+                Player.EventListener.super.onLoadingChanged(isLoading);
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // These are ExoPlayer's playback states: 1 idle, 2 buffering, 3 ready, 4 ended.
                 if (playbackState == 2) {
                     // Buffering
                     playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
                     // On buffering, HLS passes 0L and the other types pass the current position.
                     if (videoType.equals("HLS")) {
-                        exoPlayer.a(0L);
+                        exoPlayer.seekTo(0L);
                     } else {
-                        exoPlayer.a(exoPlayer.getCurrentPosition());
+                        exoPlayer.seekTo(exoPlayer.getCurrentPosition());
                     }
                 } else if (playbackState == 3) {
                     // Ready
@@ -447,11 +445,11 @@ public class Act_Video_Player extends AppCompatActivity{
                         // The Ready state reapplies the paused flag. This lets a pause made by the
                         // button, onStop or onUserLeaveHint survive a rebuffer.
                         if (paused.equals("YES")) {
-                            exoPlayer.a(false);
+                            exoPlayer.setPlayWhenReady(false);
                         } else {
-                            exoPlayer.a(true);
+                            exoPlayer.setPlayWhenReady(true);
                         }
-                        if (!exoPlayer.a()) {
+                        if (!exoPlayer.isCurrentWindowLive()) {
                             progressView.setVisibility(View.VISIBLE);
                             durationText.setVisibility(View.VISIBLE);
                             positionText.setVisibility(View.VISIBLE);
@@ -466,7 +464,7 @@ public class Act_Video_Player extends AppCompatActivity{
                             tryCountText.setText(tryText);
                             tryCountText.setVisibility(View.VISIBLE);
                             reconnectingText.setVisibility(View.VISIBLE);
-                            exoPlayer.B();
+                            exoPlayer.retry();
                         } else if (playerReady.equals("NO")) {
                             if (exoPlayer != null) {
                                 if (hlsTried && dashTried && smoothTried && progressiveTried) {
@@ -474,9 +472,9 @@ public class Act_Video_Player extends AppCompatActivity{
                                     errorText.setText(getString(R.string.source_error));
                                     errorText.setVisibility(View.VISIBLE);
                                     if (exoPlayer != null) {
-                                        exoPlayer.a(false);
-                                        exoPlayer.c(false);
-                                        exoPlayer.z();
+                                        exoPlayer.setPlayWhenReady(false);
+                                        exoPlayer.stop(false);
+                                        exoPlayer.release();
                                         exoPlayer = null;
                                     }
                                     playPauseButton.setEnabled(false);
@@ -490,25 +488,25 @@ public class Act_Video_Player extends AppCompatActivity{
                                         // tried flag is set here and playing stays "YES". Each
                                         // fallback uses "LQ" while the quality field keeps its
                                         // value.
-                                        exoPlayer = k.a(Act_Video_Player.this, uri, "HLS", "LQ", null, playerName);
+                                        exoPlayer = LayoutUtils.buildPlayer(Act_Video_Player.this, uri, "HLS", "LQ", null, playerName);
                                         playerView.setPlayer(exoPlayer);
                                         initPlayer();
                                     } else if (!dashTried) {
                                         dashTried = true;
                                         videoType = "DASH";
-                                        exoPlayer = k.a(Act_Video_Player.this, uri, "DASH", "LQ", null, playerName);
+                                        exoPlayer = LayoutUtils.buildPlayer(Act_Video_Player.this, uri, "DASH", "LQ", null, playerName);
                                         playerView.setPlayer(exoPlayer);
                                         initPlayer();
                                     } else if (!smoothTried) {
                                         smoothTried = true;
                                         videoType = "SmoothStreaming";
-                                        exoPlayer = k.a(Act_Video_Player.this, uri, "SmoothStreaming", "LQ", null, playerName);
+                                        exoPlayer = LayoutUtils.buildPlayer(Act_Video_Player.this, uri, "SmoothStreaming", "LQ", null, playerName);
                                         playerView.setPlayer(exoPlayer);
                                         initPlayer();
                                     } else if (!progressiveTried) {
                                         progressiveTried = true;
                                         videoType = "Progressive";
-                                        exoPlayer = k.a(Act_Video_Player.this, uri, "Progressive", "LQ", null, playerName);
+                                        exoPlayer = LayoutUtils.buildPlayer(Act_Video_Player.this, uri, "Progressive", "LQ", null, playerName);
                                         playerView.setPlayer(exoPlayer);
                                         initPlayer();
                                     }
@@ -518,7 +516,7 @@ public class Act_Video_Player extends AppCompatActivity{
                     }
                 } else if (playbackState == 4 && !videoType.equals("HLS")) {
                     // Ended
-                    Drawable d = b.g.e.a_2.b(Act_Video_Player.this, R.drawable.play);
+                    Drawable d = ContextCompat.getDrawable(Act_Video_Player.this, R.drawable.play);
                     playPauseButton.setImageDrawable(d);
                     resetPlayer();
                     // With playing at "NO", the play button starts the same link, type and quality
@@ -528,22 +526,22 @@ public class Act_Video_Player extends AppCompatActivity{
             }
 
             @Override
-            public void b(int repeatMode) {
-                m0.a(this, repeatMode);
+            public void onRepeatModeChanged(int repeatMode) {
+                Player.EventListener.super.onRepeatModeChanged(repeatMode);
             }
 
             @Override
-            public void b(boolean shuffleModeEnabled) {
-                m0.c(this, shuffleModeEnabled);
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+                Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
             @Override
-            public void a(k0 playbackParameters) {
-                m0.a(this, playbackParameters);
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+                Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // Falling behind the live window rebuilds the same link, type and quality.
                 // resetPlayer clears playerReady first, so the new player is treated as a fresh
                 // start.
@@ -551,7 +549,7 @@ public class Act_Video_Player extends AppCompatActivity{
                     resetPlayer();
                     playLink(link, videoType, quality);
                 } else {
-                    switch (error.a)
+                    switch (error.type)
                     {
                         // Source errors are handled when the player reports the idle state.
                         case ExoPlaybackException.TYPE_SOURCE: {
@@ -582,7 +580,7 @@ public class Act_Video_Player extends AppCompatActivity{
 
                             break;
                         }
-                        case ExoPlaybackException.TYPE_OUT_OF_MEMORY: {
+                        case 4: { // TYPE_OUT_OF_MEMORY of older ExoPlayer versions; 2.14.2 has no such type
 
                             resetPlayer();
                             errorText.setText(getString(R.string.out_of_memory));
@@ -592,34 +590,33 @@ public class Act_Video_Player extends AppCompatActivity{
                         }
                         default:
                             // Any other error type code throws from inside the listener.
-                            throw new IllegalStateException("Unexpected value: " + error.a);
+                            throw new IllegalStateException("Unexpected value: " + error.type);
                     }
                 }
             }
 
             @Override
-            public void d(int state) {
-                m0.c(this, state);
+            public void onPositionDiscontinuity(int state) {
+                Player.EventListener.super.onPositionDiscontinuity(state);
             }
 
             @Override
-            public void b() {
-                m0.a(this);
+            public void onSeekProcessed() {
+                Player.EventListener.super.onSeekProcessed();
             }
 
             @Override
-            public void c(boolean isPlaying) {
-                m0.a(this, isPlaying);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.EventListener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
-            public void c(int state) {
-                m0.b(this, state);
+            public void onPlaybackSuppressionReasonChanged(int state) {
+                Player.EventListener.super.onPlaybackSuppressionReasonChanged(state);
             }
         };
         // Register the listener on the player
-        exoPlayer.C();
-        exoPlayer.c_4.h.addIfAbsent(new r.a_2(playerListener));
+        exoPlayer.addListener(playerListener);
     }
 
     /**
@@ -630,7 +627,7 @@ public class Act_Video_Player extends AppCompatActivity{
     public final void resetPlayer() {
         // Release The Old Player
         if (exoPlayer != null) {
-            exoPlayer.z();
+            exoPlayer.release();
             exoPlayer = null;
         }
         playing = "NO";
@@ -660,11 +657,11 @@ public class Act_Video_Player extends AppCompatActivity{
      * a BehindLiveWindowException wrapped at any depth is still found.
      */
     public static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.a != ExoPlaybackException.TYPE_SOURCE) {return false;}
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {return false;}
         // A source error carries a non-null IOException as its cause
-        k.b(e.a == ExoPlaybackException.TYPE_SOURCE);
-        Throwable sourceError = e.e;
-        k.b(sourceError);
+        Assertions.checkState(e.type == ExoPlaybackException.TYPE_SOURCE);
+        Throwable sourceError = e.getCause();
+        Assertions.checkNotNull(sourceError);
         Throwable cause = (IOException) sourceError;
         while (cause != null) {
             if (cause instanceof BehindLiveWindowException) {return true;}
@@ -699,7 +696,7 @@ public class Act_Video_Player extends AppCompatActivity{
         // Back presses are ignored until onCreate has completed.
         if (created){
             super.onBackPressed();
-            playerView.c();
+            playerView.hideController();
             playerView.setVisibility(View.GONE);
             try {
                 resetPlayer();
@@ -722,9 +719,9 @@ public class Act_Video_Player extends AppCompatActivity{
             if (playing.equals("YES")){
                 if(exoPlayer.isPlaying()) {
                     paused = "YES";
-                    Drawable d = b.g.e.a_2.b(Act_Video_Player.this, R.drawable.play);
+                    Drawable d = ContextCompat.getDrawable(Act_Video_Player.this, R.drawable.play);
                     playPauseButton.setImageDrawable(d);
-                    exoPlayer.a(false);
+                    exoPlayer.setPlayWhenReady(false);
                 }
             }
         }
@@ -740,9 +737,9 @@ public class Act_Video_Player extends AppCompatActivity{
             if (playing.equals("YES")){
                 if(exoPlayer.isPlaying()) {
                     paused = "YES";
-                    Drawable d = b.g.e.a_2.b(Act_Video_Player.this, R.drawable.play);
+                    Drawable d = ContextCompat.getDrawable(Act_Video_Player.this, R.drawable.play);
                     playPauseButton.setImageDrawable(d);
-                    exoPlayer.a(false);
+                    exoPlayer.setPlayWhenReady(false);
                 }
             }
         }

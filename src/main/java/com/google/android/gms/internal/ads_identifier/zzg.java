@@ -31,7 +31,7 @@ public final class zzg extends zza implements zze {
     @Override // com.google.android.gms.internal.ads_identifier.zze
     public final boolean e(boolean flag) throws RemoteException {
         Parcel data = k();
-        zzc.a(data);
+        zzc.a(data, flag);
         Parcel reply = a(2, data);
         // Any nonzero int in the reply counts as true.
         boolean result = reply.readInt() != 0;

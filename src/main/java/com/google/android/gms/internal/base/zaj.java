@@ -2,9 +2,9 @@ package com.google.android.gms.internal.base;
 
 import android.graphics.drawable.Drawable;
 
-import support.collection.BoundedCache;
+import androidx.collection.LruCache;
 
-public final class zaj extends BoundedCache<Object, Drawable> {
+public final class zaj extends LruCache<Object, Drawable> {
     public zaj() {
         // Passes 10 as the cache bound.
         super(10);

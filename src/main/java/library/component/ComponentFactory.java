@@ -1,0 +1,8 @@
+package library.component;
+
+/**
+ * Builds a component from the ones the container holds.
+ */
+public interface ComponentFactory {
+    Object create(ComponentContainer container);
+}

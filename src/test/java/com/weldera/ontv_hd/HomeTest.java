@@ -1,0 +1,134 @@
+package com.weldera.ontv_hd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4-7: the home screen with its groups, channels and favourites pages. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends TestSupport {
+
+    /** Lets time pass (the rows ignore taps in the first second after boot; frames need time too). */
+    private static void pass() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    private static RecyclerView list(Act_Home home, int id) {
+        return home.findViewById(id);
+    }
+
+    /** The row of a list whose text view `textId` shows `text`, waiting for it to be laid out. */
+    private static View row(RecyclerView rv, int textId, String text) {
+        View[] found = new View[1];
+        waitUntil(() -> {
+            pass();
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                TextView t = rv.getChildAt(i).findViewById(textId);
+                if (t != null && text.contentEquals(t.getText())) found[0] = rv.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String favouritesTab(Act_Home home) {
+        return String.valueOf(home.tabLayout.getTabAt(2).getText());
+    }
+
+    @Test
+    public void groupToChannelsToFavouritesAndBack() {
+        Act_Home home = signInToHome();
+        RecyclerView groups = list(home, R.id.FGL_RVGroup);
+        RecyclerView channels = list(home, R.id.FCL_RVChannel);
+        RecyclerView favourites = list(home, R.id.FFL_RVFavourite);
+        waitUntil(() -> favouritesTab(home).equals("Favourites (0/10)"));
+
+        // Groups page: grid/list toggle with its icon, then a group through its dialog
+        row(groups, R.id.LIG_GroupName, "Movies");
+        home.gridToggleIcon.performClick();
+        assertTrue(groups.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals("Grid", groups.getTag());
+        home.gridToggleIcon.performClick();
+        assertEquals("Linear", groups.getTag());
+        row(groups, R.id.LIG_GroupName, "Sports").findViewById(R.id.LIG_Wrapper).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertEquals(1, home.viewPager.getCurrentItem());
+        View sportOne = row(channels, R.id.LIC_ChannelName, "Sport One");
+        assertEquals(3, channels.getAdapter().getItemCount());
+
+        // Like: the favourites page and the count follow; a second like is refused
+        sportOne.findViewById(R.id.LIC_ImageLike).performClick();
+        row(favourites, R.id.LIF_ChannelName, "Sport One");
+        waitUntil(() -> favouritesTab(home).equals("Favourites (1/10)"));
+        assertEquals("Yes", ((TextView) sportOne.findViewById(R.id.LIC_Liked)).getText().toString());
+        pass();
+        sportOne.findViewById(R.id.LIC_ImageLike).performClick();
+        waitUntil(() -> "Sport One (Sports) is already in your favourites.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Favourites page: trash it
+        home.tabLayout.getTabAt(2).select();
+        row(favourites, R.id.LIF_ChannelName, "Sport One").findViewById(R.id.LIF_ImageTrash).performClick();
+        TextView favouritesInfo = home.findViewById(R.id.FFL_TextInfo);
+        waitUntil(() -> favouritesTab(home).equals("Favourites (0/10)")
+                && home.getString(R.string.favourite_empty).contentEquals(favouritesInfo.getText()));
+    }
+
+    @Test
+    public void failedLoadsShowTheirTexts() throws Exception {
+        backend.data.put("groups", new JSONArray());
+        backend.data.remove("channels");
+        Act_Home home = signInToHome();
+
+        TextView groupsInfo = home.findViewById(R.id.FGL_TextInfo);
+        waitUntil(() -> groupsInfo.getText().toString().startsWith("Oops..\nThere are no groups available"));
+        TextView favouritesInfo = home.findViewById(R.id.FFL_TextInfo);
+        waitUntil(() -> home.getString(R.string.favourite_empty).contentEquals(favouritesInfo.getText()));
+
+        // The search box loads a group by name on the channels page
+        waitUntil(() -> home.searchView != null);
+        home.searchMenuItem.expandActionView();
+        home.searchView.setQuery("Sports", true);
+        assertEquals(1, home.viewPager.getCurrentItem());
+        TextView channelsInfo = home.findViewById(R.id.FCL_TextInfo);
+        waitUntil(() -> channelsInfo.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.error_load_channels_1) + " Sports.\n"
+                + home.getString(R.string.error_load_channels_2), channelsInfo.getText().toString());
+    }
+
+    @Test
+    public void menuEntriesOpenTheirScreens() {
+        Act_Home home = signInToHome();
+        waitUntil(() -> home.searchView != null);
+
+        shadowOf(home).clickMenuItem(R.id.FH_MenuChatRooms);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(Act_Select_Chat_Room.class.getName(), chat.getComponent().getClassName());
+        assertEquals("alice", chat.getStringExtra("UserName"));
+        shadowOf(home).clickMenuItem(R.id.FH_MenuChannelSearch);
+        assertEquals(Act_Channel_Search.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(home).clickMenuItem(R.id.FH_MenuSettings);
+        assertEquals(Act_Dialog_Settings.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(home).clickMenuItem(R.id.FH_MenuCredits);
+        assertEquals(Act_Dialog_Credits.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
