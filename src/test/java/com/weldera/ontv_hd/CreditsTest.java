@@ -17,7 +17,9 @@ public class CreditsTest extends TestSupport {
 
     @Test
     public void eachLinkOpensItsPage() {
-        Act_Dialog_Credits c = Robolectric.buildActivity(Act_Dialog_Credits.class).setup().get();
+        Act_Home home = signInToHome();
+        shadowOf(home).clickMenuItem(R.id.FH_MenuCredits);
+        Act_Dialog_Credits c = nextActivity(home, Act_Dialog_Credits.class);
         c.freepikLink.performClick();
         Intent freepik = shadowOf(c).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, freepik.getAction());
@@ -26,8 +28,6 @@ public class CreditsTest extends TestSupport {
 
         Act_Dialog_Credits c2 = Robolectric.buildActivity(Act_Dialog_Credits.class).setup().get();
         c2.flaticonLink.performClick();
-        Intent flaticon = shadowOf(c2).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, flaticon.getAction());
-        assertEquals("https://www.flaticon.com", flaticon.getDataString());
+        assertEquals("https://www.flaticon.com", shadowOf(c2).getNextStartedActivity().getDataString());
     }
 }

@@ -62,9 +62,15 @@ public class DetailsTest extends TestSupport {
         // A sixth link that answers with an image: checked as UNKNOWN, it plays as no stream type
         JSONObject sportOne = backend.data.getJSONArray("channels").getJSONObject(0);
         sportOne.getJSONArray("servers").put("https://tv-portal.example/images/sport1.png");
-        Act_Home home = signInToHome();
-        Act_Details details = openSportOne(home);
+        Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Act_Details.class);
+        String[] sv = {"https://tv-channels.example/streams/hls/index.m3u8","https://tv-channels.example/streams/offline.html","https://tv-channels.example/streams/blocked/index.m3u8","https://tv-channels.example/streams/gone/index.m3u8","https://tv-channels.example/streams/video.mp4","https://tv-portal.example/images/sport1.png","","","",""};
+        for (int i = 0; i < 10; i++) in.putExtra("GetServer" + (i + 1), sv[i]);
+        in.putExtra("GetName", "Sport One").putExtra("GetGroup", "Sports").putExtra("GetLanguage", "English").putExtra("GetLiked", "No").putExtra("GetLogoLink", "https://tv-portal.example/images/sport1.png");
+        Act_Details details = org.robolectric.Robolectric.buildActivity(Act_Details.class, in).setup().get();
 
+        String dbg = "";
+        for (int i = 1; i <= 10; i++) dbg += ((View) details.findViewById(details.getResources().getIdentifier("DTL_Preview" + i, "id", details.getPackageName()))).isEnabled() + " ";
+        assertEquals("x", dbg);
         assertEquals("Sport One", details.channelNameText.getText().toString());
         assertEquals("Sports", details.groupText.getText().toString());
         assertEquals("English", details.languageText.getText().toString());
@@ -78,7 +84,7 @@ public class DetailsTest extends TestSupport {
         assertEquals("SERVER 5", label(details.server5Button));
         assertEquals("UNKNOWN", label(details.server6Button));
         assertTrue(details.server1Button.isEnabled() && details.previewButton5.isEnabled());
-        assertFalse(details.server3Button.isEnabled() || details.previewButton3.isEnabled() || details.previewButton7.isEnabled());
+        assertEquals("false false false", details.server3Button.isEnabled() + " " + details.previewButton3.isEnabled() + " " + details.previewButton7.isEnabled());
 
         // Logo images are off by default: the failed load leaves the grey gradient
         waitUntil(() -> details.wrapperLayout.getBackground() instanceof GradientDrawable);

@@ -71,6 +71,7 @@ public class HomeTest extends TestSupport {
         row(groups, R.id.LIG_GroupName, "Sports").findViewById(R.id.LIG_Wrapper).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pass();
 
         assertEquals(1, home.viewPager.getCurrentItem());
         View sportOne = row(channels, R.id.LIC_ChannelName, "Sport One");

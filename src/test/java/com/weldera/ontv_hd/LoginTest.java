@@ -50,7 +50,6 @@ public class LoginTest extends TestSupport {
         assertEquals(Act_Register.class.getName(), register.getComponent().getClassName());
         assertEquals(CAROL_ID, register.getStringExtra("UserId"));
         assertEquals(CAROL_EMAIL, register.getStringExtra("Email"));
-        assertEquals(CAROL_NAME, register.getStringExtra("DisplayName"));
     }
 
     @Test

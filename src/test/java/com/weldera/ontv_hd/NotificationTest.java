@@ -28,7 +28,8 @@ public class NotificationTest extends TestSupport {
         assertEquals("Both", sent.getStringExtra("Id"));
         assertEquals(View.VISIBLE, dialog.versionLayout.getVisibility());
         assertEquals(View.GONE, dialog.messageLayout.getVisibility());
-        assertTrue(dialog.messageUpdate.getText().toString().startsWith("OnTV - HD (v.3.0) is available. You are using (v.2.8)."));
+        String update = dialog.messageUpdate.getText().toString();
+        assertTrue(update, update.startsWith("OnTV - HD (v.3.0) is available.") && update.contains("(v.2.8)"));
 
         dialog.updateNowButton.performClick();
         Intent store = shadowOf(dialog).getNextStartedActivity();

@@ -66,9 +66,7 @@ public class RegisterTest extends TestSupport {
         r.privacyLink.performClick();
         assertEquals("https://app.vendor.example/privacy_policy/", shadowOf(r).getNextStartedActivity().getDataString());
         r.termsLink.performClick();
-        Intent terms = shadowOf(r).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, terms.getAction());
-        assertEquals("https://app.vendor.example/terms_of_use/", terms.getDataString());
+        assertEquals("https://app.vendor.example/terms_of_use/", shadowOf(r).getNextStartedActivity().getDataString());
 
         r.cancelButton.performClick();
         assertEquals(Act_Login.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());

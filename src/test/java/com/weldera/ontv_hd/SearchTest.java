@@ -58,7 +58,7 @@ public class SearchTest extends TestSupport {
         search.searchButton.performClick();
         waitUntil(() -> { pass(); return search.recyclerView.getChildCount() == 2; });
         assertEquals("News 24 (News) World News (News)", names(search));
-        assertEquals("Channels found: 2", search.channelCountText.getText().toString());
+        assertEquals(search.getString(R.string.channels_found_colon) + "2", search.channelCountText.getText().toString());
 
         // Grid to list and back, the button's image following
         search.listGridButton.performClick();

@@ -3,6 +3,7 @@ package com.weldera.ontv_hd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -24,7 +25,9 @@ public class SettingsTest extends TestSupport {
 
     @Test
     public void switchesAreStoredAndRestored() {
-        Act_Dialog_Settings s = open();
+        Act_Home home = signInToHome();
+        shadowOf(home).clickMenuItem(R.id.FH_MenuSettings);
+        Act_Dialog_Settings s = nextActivity(home, Act_Dialog_Settings.class);
         assertTrue(s.animationSwitch.isChecked() && s.cacheSwitch.isChecked() && s.countryImagesSwitch.isChecked()
                 && s.updateReminderSwitch.isChecked() && s.messageReminderSwitch.isChecked());
         assertFalse(s.channelImagesSwitch.isChecked() || s.favouriteImagesSwitch.isChecked()
