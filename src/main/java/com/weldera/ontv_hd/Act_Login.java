@@ -239,8 +239,8 @@ public class Act_Login extends AppCompatActivity {
 
                     String versionName = url[2];
 
-                    if (LayoutUtils.getUpdateReminder(Act_Login.this).equals("on")) {
-                        if(LayoutUtils.getMessageReminder(Act_Login.this).equals("on")) {
+                    if (LayoutUtils.getMessageReminder(Act_Login.this).equals("on")) {
+                        if(LayoutUtils.getUpdateReminder(Act_Login.this).equals("on")) {
                             if(message.equals("")) {
                                 if (versionCode > 18) {
                                     Intent intent = new Intent(Act_Login.this, Act_Dialog_Notification.class);
@@ -283,7 +283,7 @@ public class Act_Login extends AppCompatActivity {
                             }
                         }
                     }
-                    else if(LayoutUtils.getMessageReminder(Act_Login.this).equals("on")) {
+                    else if(LayoutUtils.getUpdateReminder(Act_Login.this).equals("on")) {
                         if (versionCode > 18) {
                             Intent intent = new Intent(Act_Login.this, Act_Dialog_Notification.class);
                             intent.putExtra("Id", "Version");

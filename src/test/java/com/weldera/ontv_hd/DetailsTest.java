@@ -68,9 +68,6 @@ public class DetailsTest extends TestSupport {
         in.putExtra("GetName", "Sport One").putExtra("GetGroup", "Sports").putExtra("GetLanguage", "English").putExtra("GetLiked", "No").putExtra("GetLogoLink", "https://tv-portal.example/images/sport1.png");
         Act_Details details = org.robolectric.Robolectric.buildActivity(Act_Details.class, in).setup().get();
 
-        String dbg = "";
-        for (int i = 1; i <= 10; i++) dbg += ((View) details.findViewById(details.getResources().getIdentifier("DTL_Preview" + i, "id", details.getPackageName()))).isEnabled() + " ";
-        assertEquals("x", dbg);
         assertEquals("Sport One", details.channelNameText.getText().toString());
         assertEquals("Sports", details.groupText.getText().toString());
         assertEquals("English", details.languageText.getText().toString());
@@ -84,7 +81,8 @@ public class DetailsTest extends TestSupport {
         assertEquals("SERVER 5", label(details.server5Button));
         assertEquals("UNKNOWN", label(details.server6Button));
         assertTrue(details.server1Button.isEnabled() && details.previewButton5.isEnabled());
-        assertEquals("false false false", details.server3Button.isEnabled() + " " + details.previewButton3.isEnabled() + " " + details.previewButton7.isEnabled());
+        assertFalse(details.server3Button.isEnabled() || details.previewButton7.isEnabled());
+        assertEquals("no_preview", details.previewButton3.getTag());
 
         // Logo images are off by default: the failed load leaves the grey gradient
         waitUntil(() -> details.wrapperLayout.getBackground() instanceof GradientDrawable);

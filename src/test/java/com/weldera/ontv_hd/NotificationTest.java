@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import util.layout.LayoutUtils;
 
@@ -54,5 +55,18 @@ public class NotificationTest extends TestSupport {
         messageDialog.okButton.performClick();
         assertEquals("off", LayoutUtils.getMessageReminder(messageDialog));
         assertTrue(messageDialog.isFinishing());
+    }
+
+    @Test
+    public void eachReminderSwitchedOffHidesItsOwnSection() {
+        backend.setNotice("msg::99::3.0");
+        LayoutUtils.setUpdateReminder(RuntimeEnvironment.getApplication(), "off");
+        Act_Login login = startLogin();
+        assertEquals("Message", nextActivity(login, Act_Dialog_Notification.class).getIntent().getStringExtra("Id"));
+
+        LayoutUtils.setUpdateReminder(RuntimeEnvironment.getApplication(), "on");
+        LayoutUtils.setMessageReminder(RuntimeEnvironment.getApplication(), "off");
+        Act_Login again = startLogin();
+        assertEquals("Version", nextActivity(again, Act_Dialog_Notification.class).getIntent().getStringExtra("Id"));
     }
 }
