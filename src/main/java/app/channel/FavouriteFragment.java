@@ -326,7 +326,7 @@ public class FavouriteFragment extends Fragment {
 
         Intent details = new Intent(fragment.getContext(), Act_Details.class);
         details.putExtra("GetLogoLink", linkValue);
-        details.putExtra("GetCountry", countryValue);
+        details.putExtra("GetGroup", countryValue);
         details.putExtra("GetName", nameValue);
         details.putExtra("GetCategory", categoryValue);
         details.putExtra("GetDescription", descriptionValue);

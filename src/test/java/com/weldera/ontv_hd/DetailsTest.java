@@ -53,6 +53,14 @@ public class DetailsTest extends TestSupport {
         return nextActivity(home, Act_Details.class);
     }
 
+    /** waitUntil with the clock running: ExoPlayer's playback thread works by SystemClock, which the paused looper holds still. */
+    private static void play(java.util.function.BooleanSupplier cond) {
+        waitUntil(() -> {
+            pass(10);
+            return cond.getAsBoolean();
+        });
+    }
+
     private static String label(Button b) {
         return b.getText().toString();
     }
@@ -62,11 +70,9 @@ public class DetailsTest extends TestSupport {
         // A sixth link that answers with an image: checked as UNKNOWN, it plays as no stream type
         JSONObject sportOne = backend.data.getJSONArray("channels").getJSONObject(0);
         sportOne.getJSONArray("servers").put("https://tv-portal.example/images/sport1.png");
-        Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Act_Details.class);
-        String[] sv = {"https://tv-channels.example/streams/hls/index.m3u8","https://tv-channels.example/streams/offline.html","https://tv-channels.example/streams/blocked/index.m3u8","https://tv-channels.example/streams/gone/index.m3u8","https://tv-channels.example/streams/video.mp4","https://tv-portal.example/images/sport1.png","","","",""};
-        for (int i = 0; i < 10; i++) in.putExtra("GetServer" + (i + 1), sv[i]);
-        in.putExtra("GetName", "Sport One").putExtra("GetGroup", "Sports").putExtra("GetLanguage", "English").putExtra("GetLiked", "No").putExtra("GetLogoLink", "https://tv-portal.example/images/sport1.png");
-        Act_Details details = org.robolectric.Robolectric.buildActivity(Act_Details.class, in).setup().get();
+        util.layout.LayoutUtils.setAnimationSetting(org.robolectric.RuntimeEnvironment.getApplication(), "off"); // TEMP
+        Act_Home home = signInToHome();
+        Act_Details details = openSportOne(home);
 
         assertEquals("Sport One", details.channelNameText.getText().toString());
         assertEquals("Sports", details.groupText.getText().toString());
@@ -92,14 +98,14 @@ public class DetailsTest extends TestSupport {
         // Preview of the HLS link reaches playing (an on-demand playlist)
         details.previewButton1.performClick();
         assertEquals("stop", details.previewButton1.getTag());
-        waitUntil(() -> details.player != null && details.player.getPlaybackState() == Player.STATE_READY);
-        waitUntil(() -> "Preview : SERVER 1 (VOD)".contentEquals(details.previewText.getText()));
+        play(() -> "Preview : SERVER 1 (VOD)".contentEquals(details.previewText.getText()));
+        assertEquals(Player.STATE_READY, details.player.getPlaybackState());
         assertEquals("Mode : HLS (LQ)", details.playerModeText.getText().toString());
 
         // The image link falls through all four stream types to the source error
         details.previewButton6.performClick();
         assertEquals("preview", details.previewButton1.getTag());
-        waitUntil(() -> details.errorText.getVisibility() == View.VISIBLE);
+        play(() -> details.errorText.getVisibility() == View.VISIBLE);
         assertEquals(details.getString(R.string.source_error), details.errorText.getText().toString());
         assertTrue(details.hlsTried && details.dashTried && details.smoothStreamingTried && details.progressiveTried);
 

@@ -66,6 +66,8 @@ public class HomeTest extends TestSupport {
         home.gridToggleIcon.performClick();
         assertTrue(groups.getLayoutManager() instanceof GridLayoutManager);
         assertEquals("Grid", groups.getTag());
+        pass();
+        assertEquals(R.drawable.list, shadowOf(home.gridToggleIcon.getDrawable()).getCreatedFromResId());
         home.gridToggleIcon.performClick();
         assertEquals("Linear", groups.getTag());
         row(groups, R.id.LIG_GroupName, "Sports").findViewById(R.id.LIG_Wrapper).performClick();
@@ -85,13 +87,26 @@ public class HomeTest extends TestSupport {
         pass();
         sportOne.findViewById(R.id.LIC_ImageLike).performClick();
         waitUntil(() -> "Sport One (Sports) is already in your favourites.".equals(ShadowToast.getTextOfLatestToast()));
+        sportOne.findViewById(R.id.LIC_ImageLogo).setTransitionName("TMP");
+        sportOne.performClick();
+        assertEquals("Sport One", shadowOf(home).getNextStartedActivity().getStringExtra("GetName"));
 
         // Favourites page: trash it
         home.tabLayout.getTabAt(2).select();
-        row(favourites, R.id.LIF_ChannelName, "Sport One").findViewById(R.id.LIF_ImageTrash).performClick();
+        View favourite = row(favourites, R.id.LIF_ChannelName, "Sport One");
+        favourite.findViewById(R.id.LIF_ImageLogo).setTransitionName("TMP");
+        favourite.performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals("Sports", details.getStringExtra("GetGroup"));
+        pass();
+        favourite.findViewById(R.id.LIF_ImageTrash).performClick();
         TextView favouritesInfo = home.findViewById(R.id.FFL_TextInfo);
         waitUntil(() -> favouritesTab(home).equals("Favourites (0/10)")
                 && home.getString(R.string.favourite_empty).contentEquals(favouritesInfo.getText()));
+        // The channels page showing that group reloads: Sport One is no longer liked
+        for (int k = 0; k < 5; k++) { pass(); System.out.println("DBG adapter=" + channels.getAdapter() + " children=" + channels.getChildCount() + " vis=" + channels.getVisibility() + " w=" + channels.getWidth() + " h=" + channels.getHeight() + " info=" + ((TextView) home.findViewById(R.id.FCL_TextInfo)).getText() + " toast=" + ShadowToast.getTextOfLatestToast()); }
+        TextView liked = row(channels, R.id.LIC_ChannelName, "Sport One").findViewById(R.id.LIC_Liked);
+        waitUntil(() -> "No".contentEquals(liked.getText()));
     }
 
     @Test
