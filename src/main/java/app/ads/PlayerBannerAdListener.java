@@ -26,7 +26,7 @@ public final class PlayerBannerAdListener extends AdColonyAdViewListener {
     }
 
     @Override
-    public void onRequestNotFilled(AdColonyZone ad) {
+    public void onRequestNotFilled(AdColonyZone ad) { System.out.println("DBGT NOFILL PlayerBannerAdListener");
 
         container.setVisibility(View.GONE);
     }

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -16,7 +15,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.HomeBannerEventListener;
@@ -86,8 +84,6 @@ public class Act_Home extends AppCompatActivity {
         // The ad SDK must be started before any of its ads is created
         InMobiSdk.init(this, "YOUR_INMOBI_ACCOUNT_ID");
 
-        // The screen sets its own Toolbar as the action bar
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.act_home);
 
         Intent intent = getIntent();
@@ -111,13 +107,7 @@ public class Act_Home extends AppCompatActivity {
         // three are kept alive.
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
-            @Override
-            public void onTabSelected(TabLayout.Tab tab) {
-                super.onTabSelected(tab);
-                showLayoutIcon(tab.getPosition());
-            }
-        });
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         gridToggleIcon.setOnClickListener(view -> toggleLayout());
 
@@ -258,15 +248,6 @@ public class Act_Home extends AppCompatActivity {
             fadeInAnimator.start();
         } else {
             gridToggleIcon.setImageResource(image);
-        }
-    }
-
-    // The button shows the layout the selected page would switch to.
-    public final void showLayoutIcon(int page) {
-        int[] lists = {R.id.FGL_RVGroup, R.id.FCL_RVChannel, R.id.FFL_RVFavourite};
-        RecyclerView list = findViewById(lists[page]);
-        if (list != null) {
-            gridToggleIcon.setImageResource(list.getTag() == "Grid" ? 2131165381 : 2131165373);
         }
     }
 

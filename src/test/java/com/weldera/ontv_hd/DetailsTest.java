@@ -12,7 +12,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,11 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.Player;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import util.layout.LayoutUtils;
 
 /** Job 9: the details screen's server checks, previews, logo colours and the way to the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +35,16 @@ public class DetailsTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Signs in, loads the Sports channels through the home search box and taps Sport One. */
-    private Act_Details openSportOne(Act_Home home) {
+    /** waitUntil with the clock running: ExoPlayer and the InMobi SDK work by SystemClock, which the paused looper holds still. */
+    static void play(BooleanSupplier cond) {
+        waitUntil(() -> {
+            pass(10);
+            return cond.getAsBoolean();
+        });
+    }
+
+    /** Taps a channel of the Sports group on the home screen's channels page (loaded through the search box). */
+    private Act_Details open(Act_Home home, String channel) {
         waitUntil(() -> home.searchView != null);
         home.searchMenuItem.expandActionView();
         home.searchView.setQuery("Sports", true);
@@ -45,7 +54,7 @@ public class DetailsTest extends TestSupport {
             pass(1100);
             for (int i = 0; i < channels.getChildCount(); i++) {
                 TextView name = channels.getChildAt(i).findViewById(R.id.LIC_ChannelName);
-                if (name != null && "Sport One".contentEquals(name.getText())) row[0] = channels.getChildAt(i);
+                if (name != null && channel.contentEquals(name.getText())) row[0] = channels.getChildAt(i);
             }
             return row[0] != null;
         });
@@ -53,41 +62,31 @@ public class DetailsTest extends TestSupport {
         return nextActivity(home, Act_Details.class);
     }
 
-    /** waitUntil with the clock running: ExoPlayer's playback thread works by SystemClock, which the paused looper holds still. */
-    private static void play(java.util.function.BooleanSupplier cond) {
-        waitUntil(() -> {
-            pass(10);
-            return cond.getAsBoolean();
-        });
-    }
-
     private static String label(Button b) {
         return b.getText().toString();
     }
 
     @Test
-    public void serversArePreviewedAndOpenThePlayer() throws Exception {
+    public void serversAreCheckedPreviewedAndOpenThePlayer() throws Exception {
         // A sixth link that answers with an image: checked as UNKNOWN, it plays as no stream type
-        JSONObject sportOne = backend.data.getJSONArray("channels").getJSONObject(0);
-        sportOne.getJSONArray("servers").put("https://tv-portal.example/images/sport1.png");
-        util.layout.LayoutUtils.setAnimationSetting(org.robolectric.RuntimeEnvironment.getApplication(), "off"); // TEMP
+        backend.data.getJSONArray("channels").getJSONObject(0).getJSONArray("servers")
+                .put("https://tv-portal.example/images/sport1.png");
+        LayoutUtils.setAnimationSetting(org.robolectric.RuntimeEnvironment.getApplication(), "off"); // TEMP
         Act_Home home = signInToHome();
-        Act_Details details = openSportOne(home);
+        Act_Details details = open(home, "Sport One");
 
         assertEquals("Sport One", details.channelNameText.getText().toString());
         assertEquals("Sports", details.groupText.getText().toString());
         assertEquals("English", details.languageText.getText().toString());
-        waitUntil(() -> !label(details.server1Button).contains("CHECKING") && !label(details.server2Button).contains("CHECKING")
-                && !label(details.server3Button).contains("CHECKING") && !label(details.server4Button).contains("CHECKING")
-                && !label(details.server5Button).contains("CHECKING") && !label(details.server6Button).contains("CHECKING"));
-        assertEquals("SERVER 1", label(details.server1Button));
-        assertEquals("OFFLINE", label(details.server2Button));
-        assertEquals("BLOCKED", label(details.server3Button));
-        assertEquals("OFFLINE", label(details.server4Button));
-        assertEquals("SERVER 5", label(details.server5Button));
-        assertEquals("UNKNOWN", label(details.server6Button));
-        assertTrue(details.server1Button.isEnabled() && details.previewButton5.isEnabled());
-        assertFalse(details.server3Button.isEnabled() || details.previewButton7.isEnabled());
+        Button[] servers = {details.server1Button, details.server2Button, details.server3Button,
+                details.server4Button, details.server5Button, details.server6Button, details.server7Button};
+        waitUntil(() -> !label(servers[0]).contains("CHECKING") && !label(servers[1]).contains("CHECKING") && !label(servers[2]).contains("CHECKING")
+                && !label(servers[3]).contains("CHECKING") && !label(servers[4]).contains("CHECKING") && !label(servers[5]).contains("CHECKING"));
+        String[] labels = new String[7];
+        for (int i = 0; i < 7; i++) labels[i] = label(servers[i]);
+        assertArrayEquals(new String[]{"SERVER 1", "OFFLINE", "BLOCKED", "OFFLINE", "SERVER 5", "UNKNOWN", "N/A"}, labels);
+        assertTrue(details.server1Button.isEnabled() && details.server6Button.isEnabled() && details.previewButton5.isEnabled());
+        assertFalse(details.server2Button.isEnabled() || details.server3Button.isEnabled() || details.previewButton7.isEnabled());
         assertEquals("no_preview", details.previewButton3.getTag());
 
         // Logo images are off by default: the failed load leaves the grey gradient
@@ -95,35 +94,45 @@ public class DetailsTest extends TestSupport {
         assertArrayEquals(new int[]{Color.parseColor("#999999"), Color.parseColor("#222222")},
                 ((GradientDrawable) details.wrapperLayout.getBackground()).getColors());
 
-        // Preview of the HLS link reaches playing (an on-demand playlist)
+        // The HLS link's preview plays (an on-demand playlist)
         details.previewButton1.performClick();
         assertEquals("stop", details.previewButton1.getTag());
+        assertFalse(details.refreshButton.isEnabled());
         play(() -> "Preview : SERVER 1 (VOD)".contentEquals(details.previewText.getText()));
         assertEquals(Player.STATE_READY, details.player.getPlaybackState());
         assertEquals("Mode : HLS (LQ)", details.playerModeText.getText().toString());
 
-        // The image link falls through all four stream types to the source error
+        // The image link goes through all four stream types to the source error
         details.previewButton6.performClick();
         assertEquals("preview", details.previewButton1.getTag());
         play(() -> details.errorText.getVisibility() == View.VISIBLE);
         assertEquals(details.getString(R.string.source_error), details.errorText.getText().toString());
         assertTrue(details.hlsTried && details.dashTried && details.smoothStreamingTried && details.progressiveTried);
 
-        // Refresh checks again
+        // Stopping the preview gives refresh back, which checks the links again
         details.previewButton6.performClick();
         details.refreshButton.performClick();
         assertEquals("CHECKING..", label(details.server5Button));
         waitUntil(() -> "SERVER 5".equals(label(details.server5Button)));
 
-        // A server button: the InMobi interstitial never loaded and AdColony had no fill, so the player opens
+        // A server button: InMobi's interstitial failed to load and AdColony had no fill, so the player opens
+        assertFalse(home.interstitialAd.isReady());
         details.server5Button.performClick();
         assertEquals(View.VISIBLE, details.adsProgress.getVisibility());
         pass(1000);
+        assertEquals(View.GONE, details.adsProgress.getVisibility());
         Intent player = shadowOf(details).getNextStartedActivity();
         assertEquals(Act_Video_Player.class.getName(), player.getComponent().getClassName());
         assertEquals("Progressive", player.getStringExtra("VideoType"));
         assertEquals("Server 5", player.getStringExtra("ServerName"));
+        assertEquals("Sport One", player.getStringExtra("ChannelName"));
         assertEquals("https://tv-channels.example/streams/video.mp4", player.getStringExtra("LinkServer"));
-        assertEquals(View.GONE, details.adsProgress.getVisibility());
+
+        // With logo images on, Sport Extra's logo colours the screen through its dark vibrant swatch
+        LayoutUtils.setDetailImages(details, "on");
+        Act_Details extra = open(home, "Sport Extra");
+        int swatch = Color.rgb(0, 128, 136); // sport3.png's (0, 130, 143) as Palette quantizes it
+        play(() -> extra.channelNameText.getCurrentTextColor() == swatch);
+        assertArrayEquals(new int[]{swatch, Color.WHITE}, ((GradientDrawable) extra.wrapperLayout.getBackground()).getColors());
     }
 }

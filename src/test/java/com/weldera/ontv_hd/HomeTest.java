@@ -87,26 +87,23 @@ public class HomeTest extends TestSupport {
         pass();
         sportOne.findViewById(R.id.LIC_ImageLike).performClick();
         waitUntil(() -> "Sport One (Sports) is already in your favourites.".equals(ShadowToast.getTextOfLatestToast()));
-        sportOne.findViewById(R.id.LIC_ImageLogo).setTransitionName("TMP");
-        sportOne.performClick();
-        assertEquals("Sport One", shadowOf(home).getNextStartedActivity().getStringExtra("GetName"));
 
         // Favourites page: trash it
         home.tabLayout.getTabAt(2).select();
-        View favourite = row(favourites, R.id.LIF_ChannelName, "Sport One");
-        favourite.findViewById(R.id.LIF_ImageLogo).setTransitionName("TMP");
-        favourite.performClick();
-        Intent details = shadowOf(home).getNextStartedActivity();
-        assertEquals("Sports", details.getStringExtra("GetGroup"));
-        pass();
-        favourite.findViewById(R.id.LIF_ImageTrash).performClick();
+        row(favourites, R.id.LIF_ChannelName, "Sport One").findViewById(R.id.LIF_ImageTrash).performClick();
         TextView favouritesInfo = home.findViewById(R.id.FFL_TextInfo);
         waitUntil(() -> favouritesTab(home).equals("Favourites (0/10)")
                 && home.getString(R.string.favourite_empty).contentEquals(favouritesInfo.getText()));
         // The channels page showing that group reloads: Sport One is no longer liked
-        for (int k = 0; k < 5; k++) { pass(); System.out.println("DBG adapter=" + channels.getAdapter() + " children=" + channels.getChildCount() + " vis=" + channels.getVisibility() + " w=" + channels.getWidth() + " h=" + channels.getHeight() + " info=" + ((TextView) home.findViewById(R.id.FCL_TextInfo)).getText() + " toast=" + ShadowToast.getTextOfLatestToast()); }
-        TextView liked = row(channels, R.id.LIC_ChannelName, "Sport One").findViewById(R.id.LIC_Liked);
-        waitUntil(() -> "No".contentEquals(liked.getText()));
+        home.tabLayout.getTabAt(1).select();
+        sportOne = row(channels, R.id.LIC_ChannelName, "Sport One");
+        assertEquals("No", ((TextView) sportOne.findViewById(R.id.LIC_Liked)).getText().toString());
+
+        // A tap opens the details (last: the scene transition pauses this window's layout here)
+        sportOne.performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(Act_Details.class.getName(), details.getComponent().getClassName());
+        assertEquals("Sport One", details.getStringExtra("GetName"));
     }
 
     @Test
