@@ -23,7 +23,7 @@ public final class DetailsInterstitialListener extends AdColonyInterstitialListe
     }
 
     @Override
-    public void onRequestNotFilled(AdColonyZone ad) { System.out.println("DBGT NOFILL DetailsInterstitialListener");
+    public void onRequestNotFilled(AdColonyZone ad) {
 
         Act_Home.instance.get().sdkBridge = null;
     }

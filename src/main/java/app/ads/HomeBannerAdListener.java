@@ -25,7 +25,7 @@ public final class HomeBannerAdListener extends AdColonyAdViewListener {
     }
 
     @Override
-    public void onRequestNotFilled(AdColonyZone ad) { System.out.println("DBGT NOFILL HomeBannerAdListener");
+    public void onRequestNotFilled(AdColonyZone ad) {
 
         // Hides the container so no empty space remains.
         container.setVisibility(View.GONE);

@@ -54,7 +54,6 @@ public final class HomeBannerEventListener extends BannerAdEventListener {
     public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus inMobiAdRequestStatus) {
 
         super.onAdLoadFailed(inMobiBanner, inMobiAdRequestStatus);
-        System.out.println("DBGT FAIL HomeBannerEventListener " + (inMobiAdRequestStatus == null ? null : inMobiAdRequestStatus.getStatusCode() + " " + inMobiAdRequestStatus.getMessage()));
         // Falls back to the other ad network's home banner
         com.adcolony.sdk.AdColony.requestAdView("YOUR_HOME_BANNER_ZONE_ID", new HomeBannerAdListener(container, activity), AdColonyAdSize.BANNER);
     }

@@ -58,7 +58,6 @@ public final class InterstitialEventListener extends InterstitialAdEventListener
     public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
 
         super.onAdLoadFailed(inMobiInterstitial, inMobiAdRequestStatus);
-        System.out.println("DBGT FAIL InterstitialEventListener " + (inMobiAdRequestStatus == null ? null : inMobiAdRequestStatus.getStatusCode() + " " + inMobiAdRequestStatus.getMessage()));
         // Falls back to the other ad network's interstitial
         com.adcolony.sdk.AdColony.requestInterstitial("YOUR_INTERSTITIAL_ZONE_ID", new DetailsInterstitialListener(activity));
     }

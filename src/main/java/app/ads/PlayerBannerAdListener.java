@@ -26,7 +26,7 @@ public final class PlayerBannerAdListener extends AdColonyAdViewListener {
     }
 
     @Override
-    public void onRequestNotFilled(AdColonyZone ad) { System.out.println("DBGT NOFILL PlayerBannerAdListener");
+    public void onRequestNotFilled(AdColonyZone ad) {
 
         container.setVisibility(View.GONE);
     }

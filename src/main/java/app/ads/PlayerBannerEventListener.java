@@ -52,7 +52,6 @@ public final class PlayerBannerEventListener extends BannerAdEventListener {
     public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus inMobiAdRequestStatus) {
 
         super.onAdLoadFailed(inMobiBanner, inMobiAdRequestStatus);
-        System.out.println("DBGT FAIL PlayerBannerEventListener " + (inMobiAdRequestStatus == null ? null : inMobiAdRequestStatus.getStatusCode() + " " + inMobiAdRequestStatus.getMessage()));
         // Falls back to the other ad network's player banner
         com.adcolony.sdk.AdColony.requestAdView("YOUR_PLAYER_BANNER_ZONE_ID", new PlayerBannerAdListener(container, activity), AdColonyAdSize.BANNER);
 

@@ -2,10 +2,10 @@
 // There is no ad server here, so every request is answered as the SDK answers a request it cannot
 // fill: the listener's onRequestNotFilled, posted to the main thread. A blank placeholder fill was
 // not chosen because the app's fallback code needs the no-fill answer: the interstitial fallback is
-// requested while the home screen loads, and DetailsInterstitialListener's onRequestFilled opens the
-// player through Act_Details.instance, which does not exist yet; on no fill it clears
-// Act_Home.sdkBridge, and the details screen then opens the player itself. The banner fallbacks
-// hide their container on no fill.
+// requested when the home screen's preload fails, before any details screen exists, and
+// DetailsInterstitialListener's onRequestFilled would open the player through Act_Details.instance;
+// on no fill it clears Act_Home.sdkBridge and the details screen opens the player itself. The banner
+// fallbacks hide their space on no fill.
 package com.adcolony.sdk;
 
 import android.app.Activity;

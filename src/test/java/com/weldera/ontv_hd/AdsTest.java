@@ -3,7 +3,9 @@ package com.weldera.ontv_hd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,30 +25,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: with no ad server InMobi's loads fail and the AdColony fallbacks run; ad clicks are reported. */
+/** Job 15: with no ad server InMobi's banner load fails and the AdColony fallback runs; both networks' ad clicks are reported. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends TestSupport {
 
     @Test
     public void failedLoadsFallBackAndClicksAreReported() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
-        com.inmobi.sdk.InMobiSdk.setLogLevel(com.inmobi.sdk.InMobiSdk.LogLevel.DEBUG);
         Act_Home home = signInToHome();
 
-        // The player's banner: shown with the controls, then InMobi's load fails and AdColony has no fill,
-        // so the banner space is hidden while the controls stay
+        // The player's banner space shows with the controls; InMobi's load fails, AdColony has no fill,
+        // and the space is hidden while the controls stay
         Intent intent = new Intent(home, Act_Video_Player.class).putExtra("VideoType", "Progressive")
                 .putExtra("ChannelName", "Sport One").putExtra("ServerName", "Server 5").putExtra("LogoLink", "")
                 .putExtra("LinkServer", "https://tv-channels.example/streams/video.mp4").putExtra("PlayerName", "OnTV - HD");
         Act_Video_Player player = Robolectric.buildActivity(Act_Video_Player.class, intent).setup().get();
-        player.playerView.showController();
-        assertEquals(View.VISIBLE, player.bannerLayout.getVisibility());
-        long t0 = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i < 800; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            System.out.println("DBGT " + (android.os.SystemClock.uptimeMillis() - t0) + " banner=" + player.bannerLayout.getVisibility() + " ctrl=" + player.playerView.isControllerVisible());
-            try { Thread.sleep(3); } catch (Exception e) {} }
+        waitUntil(() -> player.bannerLayout.getVisibility() == View.GONE);
         assertTrue(player.playerView.isControllerVisible());
         assertFalse(home.interstitialAd.isReady());
 

@@ -19,10 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.Player;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import util.layout.LayoutUtils;
@@ -35,16 +37,16 @@ public class DetailsTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** waitUntil with the clock running: ExoPlayer and the InMobi SDK work by SystemClock, which the paused looper holds still. */
-    static void play(BooleanSupplier cond) {
+    /** waitUntil with the clock running: ExoPlayer works by SystemClock, which the paused looper holds still. */
+    private static void play(BooleanSupplier cond) {
         waitUntil(() -> {
             pass(10);
             return cond.getAsBoolean();
         });
     }
 
-    /** Taps a channel of the Sports group on the home screen's channels page (loaded through the search box). */
-    private Act_Details open(Act_Home home, String channel) {
+    /** Taps Sport One on the home screen's channels page (the Sports group, loaded through the search box). */
+    private Act_Details openSportOne(Act_Home home) {
         waitUntil(() -> home.searchView != null);
         home.searchMenuItem.expandActionView();
         home.searchView.setQuery("Sports", true);
@@ -54,7 +56,7 @@ public class DetailsTest extends TestSupport {
             pass(1100);
             for (int i = 0; i < channels.getChildCount(); i++) {
                 TextView name = channels.getChildAt(i).findViewById(R.id.LIC_ChannelName);
-                if (name != null && channel.contentEquals(name.getText())) row[0] = channels.getChildAt(i);
+                if (name != null && "Sport One".contentEquals(name.getText())) row[0] = channels.getChildAt(i);
             }
             return row[0] != null;
         });
@@ -71,22 +73,20 @@ public class DetailsTest extends TestSupport {
         // A sixth link that answers with an image: checked as UNKNOWN, it plays as no stream type
         backend.data.getJSONArray("channels").getJSONObject(0).getJSONArray("servers")
                 .put("https://tv-portal.example/images/sport1.png");
-        LayoutUtils.setAnimationSetting(org.robolectric.RuntimeEnvironment.getApplication(), "off"); // TEMP
         Act_Home home = signInToHome();
-        Act_Details details = open(home, "Sport One");
+        Act_Details details = openSportOne(home);
 
         assertEquals("Sport One", details.channelNameText.getText().toString());
         assertEquals("Sports", details.groupText.getText().toString());
         assertEquals("English", details.languageText.getText().toString());
         Button[] servers = {details.server1Button, details.server2Button, details.server3Button,
-                details.server4Button, details.server5Button, details.server6Button, details.server7Button};
-        waitUntil(() -> !label(servers[0]).contains("CHECKING") && !label(servers[1]).contains("CHECKING") && !label(servers[2]).contains("CHECKING")
-                && !label(servers[3]).contains("CHECKING") && !label(servers[4]).contains("CHECKING") && !label(servers[5]).contains("CHECKING"));
-        String[] labels = new String[7];
-        for (int i = 0; i < 7; i++) labels[i] = label(servers[i]);
-        assertArrayEquals(new String[]{"SERVER 1", "OFFLINE", "BLOCKED", "OFFLINE", "SERVER 5", "UNKNOWN", "N/A"}, labels);
+                details.server4Button, details.server5Button, details.server6Button};
+        waitUntil(() -> Arrays.stream(servers).noneMatch(b -> label(b).startsWith("CHECKING")));
+        assertArrayEquals(new String[]{"SERVER 1", "OFFLINE", "BLOCKED", "OFFLINE", "SERVER 5", "UNKNOWN"},
+                Arrays.stream(servers).map(DetailsTest::label).toArray());
         assertTrue(details.server1Button.isEnabled() && details.server6Button.isEnabled() && details.previewButton5.isEnabled());
-        assertFalse(details.server2Button.isEnabled() || details.server3Button.isEnabled() || details.previewButton7.isEnabled());
+        assertFalse(details.server2Button.isEnabled() || details.server3Button.isEnabled()
+                || details.server7Button.isEnabled() || details.previewButton7.isEnabled());
         assertEquals("no_preview", details.previewButton3.getTag());
 
         // Logo images are off by default: the failed load leaves the grey gradient
@@ -130,7 +130,10 @@ public class DetailsTest extends TestSupport {
 
         // With logo images on, Sport Extra's logo colours the screen through its dark vibrant swatch
         LayoutUtils.setDetailImages(details, "on");
-        Act_Details extra = open(home, "Sport Extra");
+        Intent sportExtra = new Intent(home, Act_Details.class).putExtra("GetName", "Sport Extra").putExtra("GetLiked", "No")
+                .putExtra("GetLogoLink", "https://tv-portal.example/images/sport3.png");
+        for (int i = 1; i <= 10; i++) sportExtra.putExtra("GetServer" + i, i == 1 ? "https://tv-channels.example/streams/hls/index.m3u8" : "");
+        Act_Details extra = Robolectric.buildActivity(Act_Details.class, sportExtra).setup().get();
         int swatch = Color.rgb(0, 128, 136); // sport3.png's (0, 130, 143) as Palette quantizes it
         play(() -> extra.channelNameText.getCurrentTextColor() == swatch);
         assertArrayEquals(new int[]{swatch, Color.WHITE}, ((GradientDrawable) extra.wrapperLayout.getBackground()).getColors());

@@ -18,6 +18,7 @@ import android.net.NetworkCapabilities;
 import android.view.Surface;
 import android.view.View;
 
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
@@ -58,6 +59,8 @@ public class PlayerTest extends TestSupport {
                         .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
                 .build());
         ShadowMediaCodec.addDecoder("test.avc.decoder", new ShadowMediaCodec.CodecConfig(100_000, 100_000, (in, out) -> out.put(in)));
+        // ExoPlayer keeps the decoders it found for the process; an earlier test's player found none.
+        MediaCodecUtil.clearDecoderInfoCache();
     }
 
     static Act_Video_Player open(String link, String channel) {
