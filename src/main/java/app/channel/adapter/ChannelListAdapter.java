@@ -189,7 +189,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String checkDiskCache = LayoutUtils.getCacheMode(context);
             if (checkDiskCache.equals("on")) {
                 Glide.with(context)
-                        .asDrawable()
+                        .asBitmap()
                         .load(imageUri)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .sizeMultiplier(0.25f)
@@ -200,7 +200,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .clearOnDetach();
             } else {
                 Glide.with(context)
-                        .asDrawable()
+                        .asBitmap()
                         .load(imageUri)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .sizeMultiplier(0.25f)
@@ -214,7 +214,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // With logos off, a transparent drawable is still loaded, so a recycled holder drops
             // the previous channel's logo.
             Glide.with(context)
-                    .asDrawable()
+                    .asBitmap()
                     .load(Integer.valueOf(R.drawable.transparent))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .override(200, 200)

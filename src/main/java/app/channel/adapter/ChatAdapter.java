@@ -133,7 +133,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String checkDiskCache = LayoutUtils.getCacheMode(context);
             if (checkDiskCache.equals("on")) {
                 Glide.with(context)
-                        .asDrawable()
+                        .asBitmap()
                         .load(Integer.valueOf(R.drawable.logo))
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -145,7 +145,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .clearOnDetach();
             } else {
                 Glide.with(context)
-                        .asDrawable()
+                        .asBitmap()
                         .load(Integer.valueOf(R.drawable.logo))
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -160,7 +160,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String checkDiskCache = LayoutUtils.getCacheMode(context);
             if (checkDiskCache.equals("on")) {
                 Glide.with(context)
-                        .asDrawable()
+                        .asBitmap()
                         .load(imageUri)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -172,7 +172,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .clearOnDetach();
             } else {
                 Glide.with(context)
-                        .asDrawable()
+                        .asBitmap()
                         .load(imageUri)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
                         .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -183,7 +183,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String checkDiskCache = LayoutUtils.getCacheMode(context);
             if (checkDiskCache.equals("on")) {
                 Glide.with(context)
-                        .asDrawable()
+                        .asBitmap()
                         .load(imageUri)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .sizeMultiplier(0.25f)
@@ -194,7 +194,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .clearOnDetach();
             } else {
                 Glide.with(context)
-                        .asDrawable()
+                        .asBitmap()
                         .load(imageUri)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .sizeMultiplier(0.25f)
@@ -208,7 +208,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // With logos off, a transparent drawable is still loaded, so a recycled holder drops
             // the previous channel's logo.
             Glide.with(context)
-                    .asDrawable()
+                    .asBitmap()
                     .load(Integer.valueOf(R.drawable.transparent))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .sizeMultiplier(0.25f)

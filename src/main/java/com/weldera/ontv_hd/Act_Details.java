@@ -625,7 +625,7 @@ public class Act_Details extends AppCompatActivity {
         RequestBuilder requestBuilder = Glide.with(Act_Details.this).asBitmap();
         requestBuilder.load(logoLink);
         requestBuilder = (RequestBuilder) ((RequestBuilder) requestBuilder.dontAnimate()).dontTransform();
-        requestBuilder.thumbnail(0.25F);
+        requestBuilder.sizeMultiplier(0.25F);
         requestBuilder = requestBuilder.apply(normalRequestOption);
         RequestListener requestListener = new RequestListener() {
             @Override

@@ -141,16 +141,16 @@ public class Act_Video_Player extends AppCompatActivity{
             // The two branches differ only in the argument chosen by whether getCacheMode returns
             // "on".
             if (LayoutUtils.getCacheMode(this).equals("on")) {
-                Glide.with(this).asBitmap().load(logoLink).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
+                Glide.with(this).asBitmap().load(logoLink).diskCacheStrategy(DiskCacheStrategy.ALL).sizeMultiplier(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
             } else {
-                Glide.with(this).asBitmap().load(logoLink).diskCacheStrategy(DiskCacheStrategy.NONE).thumbnail(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
+                Glide.with(this).asBitmap().load(logoLink).diskCacheStrategy(DiskCacheStrategy.NONE).sizeMultiplier(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
             }
         } else {
             Uri logoUri = Uri.parse(logoLink);
             if (LayoutUtils.getCacheMode(this).equals("on")) {
-                Glide.with(this).asBitmap().load(logoUri).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
+                Glide.with(this).asBitmap().load(logoUri).diskCacheStrategy(DiskCacheStrategy.ALL).sizeMultiplier(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
             } else {
-                Glide.with(this).asBitmap().load(logoUri).diskCacheStrategy(DiskCacheStrategy.NONE).thumbnail(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
+                Glide.with(this).asBitmap().load(logoUri).diskCacheStrategy(DiskCacheStrategy.NONE).sizeMultiplier(0.25f).placeholder(R.drawable.default_logo).error(R.drawable.default_logo).fallback(R.drawable.default_logo).into(logoImage).clearOnDetach();
             }
         }
 
