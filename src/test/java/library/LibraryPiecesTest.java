@@ -42,6 +42,7 @@ public class LibraryPiecesTest {
         };
         VersionDescriptor descriptor = (VersionDescriptor) LibraryVersionFactory.instance.create(container);
         assertEquals("ontv/1.0 exoplayer/2.14.2", descriptor.describe());
+        assertFalse(new LibraryVersion("ontv", "1.0").equals(new LibraryKey() {}));
     }
 
     @Test

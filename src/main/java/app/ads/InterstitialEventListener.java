@@ -12,8 +12,8 @@ import com.weldera.ontv_hd.Act_Details;
 import java.util.Map;
 
 /**
- * Primary interstitial shown before playback. The player opens when this ad is dismissed, or
- * through DetailsInterstitialListener after the fallback ad.
+ * Primary interstitial shown before playback. The player opens when this ad is dismissed or fails
+ * to show, or through DetailsInterstitialListener after the fallback ad.
  */
 public final class InterstitialEventListener extends InterstitialAdEventListener {
 
@@ -46,6 +46,8 @@ public final class InterstitialEventListener extends InterstitialAdEventListener
     public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
 
         super.onAdDisplayFailed(inMobiInterstitial);
+        // No dismiss follows an ad that could not show, so playback starts here.
+        Act_Details.instance.get().openVideoPlayer();
     }
 
     @Override

@@ -134,6 +134,9 @@ public class ChannelListFragment extends Fragment {
                 "&GPN=" + groupName;
 
         JsonArrayRequest request = new JsonArrayRequest(url, (JSONArray response) -> {
+            if (getActivity() == null) return; // the screen was left before the answer came
+            // Each answer replaces the list, also when an earlier load answers after it was cleared.
+            channels.clear();
             for (int i = 0; i < response.length(); i++){
                 Channel channel = new Channel();
                 // If a key is missing, the fields read before it stay set, the rest stay as
@@ -197,6 +200,7 @@ public class ChannelListFragment extends Fragment {
             infoText.setVisibility(View.GONE);
             channelList.setVisibility(View.VISIBLE);
         }, error -> {
+            if (getActivity() == null) return; // the screen was left before the answer came
             progressBar.setVisibility(View.GONE);
             channelList.setVisibility(View.GONE);
             infoText.setVisibility(View.VISIBLE);
@@ -265,10 +269,10 @@ public class ChannelListFragment extends Fragment {
         // Precondition: the tapped view's parent is a RelativeLayout holding the LIC_ views of
         // that row.
         RelativeLayout rl = (RelativeLayout) view.getParent();
-        // Kept on the fragment so the response callback can update this row. A later tap replaces
-        // them before an earlier reply arrives.
-        origin.likeImage = rl.findViewById(R.id.LIC_ImageLike);
-        origin.likedText = rl.findViewById(R.id.LIC_Liked);
+        // Kept on the fragment, and in locals for the response callback, so that a later tap on
+        // another row before this reply arrives does not change which row the reply updates.
+        ImageView likeImage = origin.likeImage = rl.findViewById(R.id.LIC_ImageLike);
+        TextView likedText = origin.likedText = rl.findViewById(R.id.LIC_Liked);
 
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(
                 Objects.requireNonNull(origin.getActivity())
@@ -294,8 +298,8 @@ public class ChannelListFragment extends Fragment {
             if (getUserID != null && getEncodedChannelId != null) {
                 origin.userId = getUserID;
                 origin.encodedChannelId = getEncodedChannelId;
-                origin.channelName = ((TextView)rl.findViewById(R.id.LIC_ChannelName)).getText().toString();
-                origin.groupName = ((TextView)rl.findViewById(R.id.LIC_GroupName)).getText().toString();
+                String channelName = origin.channelName = ((TextView)rl.findViewById(R.id.LIC_ChannelName)).getText().toString();
+                String groupName = origin.groupName = ((TextView)rl.findViewById(R.id.LIC_GroupName)).getText().toString();
 
                 origin.progressBar.setVisibility(View.VISIBLE);
                 String url = "https://tvservice.example/channel/add_favourite.php";
@@ -303,13 +307,14 @@ public class ChannelListFragment extends Fragment {
                         Request.Method.POST,
                         url,
                         (String response) -> {
+                            if (origin.getActivity() == null) return; // the screen was left before the answer came
                             origin.progressBar.setVisibility(View.GONE);
                             // The server answers in plain text. Any reply other than these four
                             // only hides the progress bar.
                             switch (response) {
                                 case "Success":
-                                    origin.likeImage.setImageResource(2131165380);
-                                    origin.likedText.setText("Yes");
+                                    likeImage.setImageResource(2131165380);
+                                    likedText.setText("Yes");
                                     // The favourites page must already exist under this tag, or
                                     // requireNonNull throws after the server has already saved the
                                     // favourite.
@@ -323,13 +328,14 @@ public class ChannelListFragment extends Fragment {
                                     Toast.makeText(origin.getActivity(), origin.getString(R.string.error_add_favourite), Toast.LENGTH_SHORT).show();
                                     break;
                                 case "Already Have":
-                                    Toast.makeText(origin.getActivity(), origin.channelName + " (" + origin.groupName + ") " + origin.getString(R.string.already_have), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(origin.getActivity(), channelName + " (" + groupName + ") " + origin.getString(R.string.already_have), Toast.LENGTH_SHORT).show();
                                     break;
                                 case "Maximum Reached":
                                     Toast.makeText(origin.getActivity(), origin.getString(R.string.maximum_limit), Toast.LENGTH_SHORT).show();
                             }
                         },
                         (VolleyError error) -> {
+                            if (origin.getActivity() == null) return; // the screen was left before the answer came
                             origin.progressBar.setVisibility(View.GONE);
                             Toast.makeText(origin.getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                         }

@@ -129,6 +129,7 @@ public class FavouriteFragment extends Fragment {
 
         String url = "https://tv-channels.example/channel/get_favourite_info.php?UID=" + userId;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, this::parseFavourites, error -> {
+            if (getActivity() == null) return; // the screen was left before the answer came
             progressBar.setVisibility(View.GONE);
             if (error.toString().contains("cannot be converted to JSONArray")) {
                 infoText.setVisibility(View.VISIBLE);
@@ -147,6 +148,9 @@ public class FavouriteFragment extends Fragment {
 
     // Builds the adapter for the current layout tag, then shows either the list or the empty message.
     public final void parseFavourites(JSONArray response) {
+        if (getActivity() == null) return; // the screen was left before the answer came
+        // Each answer replaces the list, also when an earlier fetch answers after it was cleared.
+        favourites.clear();
         for (int i = 0; i < response.length(); i++) {
             Channel channel = new Channel();
             JSONObject object;
@@ -264,6 +268,7 @@ public class FavouriteFragment extends Fragment {
                 String url = "https://tv-channels.example/channel/delete_favourite.php";
 
                 StringRequest stringRequest = new FavouriteDeleteRequest(fragment, Request.Method.POST, url, (response) -> {
+                    if (fragment.getActivity() == null) return; // the screen was left before the answer came
                     fragment.progressBar.setVisibility(View.GONE);
 
                     switch (response) {
@@ -289,10 +294,16 @@ public class FavouriteFragment extends Fragment {
                             break;
 
                         case "Error":
+                            // The favourite is still there, so its row comes back.
+                            layout.setVisibility(View.VISIBLE);
                             Toast.makeText(fragment.context, "Error at server occurred.", Toast.LENGTH_SHORT).show();
                             break;
                     }
-                }, error -> Toast.makeText(fragment.context, "Error occurred.", Toast.LENGTH_SHORT).show());
+                }, error -> {
+                    fragment.progressBar.setVisibility(View.GONE);
+                    layout.setVisibility(View.VISIBLE);
+                    Toast.makeText(fragment.context, "Error occurred.", Toast.LENGTH_SHORT).show();
+                });
 
                 VolleySingleton.getInstance(Objects.requireNonNull(fragment.getContext())).addToRequestQueue(stringRequest);
             } catch (Exception e) {

@@ -82,6 +82,9 @@ public class GroupListFragment extends Fragment {
      * response.length().
      */
     public final void onGroupsLoaded(JSONArray response) {
+        if (getActivity() == null) return; // the screen was left before the answer came
+        // Each answer replaces the list, also when an earlier load answers after it was cleared.
+        groupItems.clear();
         for (int i = 0; i < response.length(); i++) {
             Channel listItem = new Channel();
             try {
@@ -209,7 +212,7 @@ public class GroupListFragment extends Fragment {
         /* Run the operation to add groups to the list */
         progressBar.setVisibility(View.VISIBLE);
         // Clearing the list and detaching the adapter stops old rows from showing alongside a new
-        // response. This is the only place the list is emptied.
+        // response. onGroupsLoaded empties it again for each answer.
         groupItems.clear(); recyclerView.setAdapter(null);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
           "https://tv-portal.example/channel/get_group_info.php", this::onGroupsLoaded, errorListener);

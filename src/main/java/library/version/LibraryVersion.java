@@ -19,7 +19,7 @@ public final class LibraryVersion extends LibraryKey {
         if (o == this) {
             return true;
         }
-        if (o instanceof LibraryKey) {
+        if (o instanceof LibraryVersion) {
             LibraryVersion that = (LibraryVersion) o;
             return libraryName.equals(that.libraryName) && version.equals(that.version);
         }

@@ -86,12 +86,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             container.setOnClickListener(this);
         }
 
+        // Time of the last tap that got through, so a second tap within a second is ignored.
+        long lastClickTime = 0;
+
         @Override
         public void onClick(View v) {
-            long lastClickTime = 0;
             if ((SystemClock.elapsedRealtime() - lastClickTime) < 1000) {
                 return;
             }
+            lastClickTime = SystemClock.elapsedRealtime();
             // getAdapterPosition() can be RecyclerView.NO_POSITION while the data changes are not
             // yet laid out.
             listenerRef.get().onItemClick(getAdapterPosition(), v);

@@ -121,9 +121,11 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             trashIcon.setOnClickListener(this);
         }
 
+        // Time of the last tap that got through, so a second tap within a second is ignored.
+        long lastClickTime = 0;
+
         @Override
         public void onClick(View v) {
-            long lastClickTime = 0;
             if ((SystemClock.elapsedRealtime() - lastClickTime) < 1000) {
                 return;
             }

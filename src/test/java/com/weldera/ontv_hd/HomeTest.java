@@ -1,6 +1,7 @@
 package com.weldera.ontv_hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +58,7 @@ public class HomeTest extends TestSupport {
     }
 
     @Test
-    public void groupToChannelsToFavouritesAndBack() {
+    public void groupToChannelsToFavouritesAndBack() throws Exception {
         Act_Home home = signInToHome();
         RecyclerView groups = list(home, R.id.FGL_RVGroup);
         RecyclerView channels = list(home, R.id.FCL_RVChannel);
@@ -88,9 +92,19 @@ public class HomeTest extends TestSupport {
         sportOne.findViewById(R.id.LIC_ImageLike).performClick();
         waitUntil(() -> "Sport One (Sports) is already in your favourites.".equals(ShadowToast.getTextOfLatestToast()));
 
-        // Favourites page: trash it
+        // Favourites page: a delete whose connection drops gives the row back; then trash it
         home.tabLayout.getTabAt(2).select();
-        row(favourites, R.id.LIF_ChannelName, "Sport One").findViewById(R.id.LIF_ImageTrash).performClick();
+        View trash = row(favourites, R.id.LIF_ChannelName, "Sport One").findViewById(R.id.LIF_ImageTrash);
+        JSONObject alice = backend.data.getJSONArray("users").getJSONObject(0);
+        Object liked = alice.get("favourites");
+        alice.put("favourites", "broken"); // the backend fails and drops the connection
+        trash.performClick();
+        waitUntil(() -> "Error occurred.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, home.findViewById(R.id.FFL_PBFavourite).getVisibility());
+        assertEquals(View.VISIBLE, ((View) trash.getParent()).getVisibility());
+        alice.put("favourites", liked);
+        pass();
+        trash.performClick();
         TextView favouritesInfo = home.findViewById(R.id.FFL_TextInfo);
         waitUntil(() -> favouritesTab(home).equals("Favourites (0/10)")
                 && home.getString(R.string.favourite_empty).contentEquals(favouritesInfo.getText()));
@@ -104,6 +118,44 @@ public class HomeTest extends TestSupport {
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(Act_Details.class.getName(), details.getComponent().getClassName());
         assertEquals("Sport One", details.getStringExtra("GetName"));
+    }
+
+    @Test
+    public void quickRepeatsActOnce() throws Exception {
+        backend.data.getJSONArray("users").getJSONObject(0).put("favourites", new JSONArray().put("1"));
+        Act_Home home = signInToHome();
+        // One group asked for twice before the first answer: each of its channels is listed once
+        waitUntil(() -> home.searchView != null);
+        synchronized (backend) { // the backend answers once both loads are on their way
+            home.searchView.setQuery("Sports", true);
+            home.searchView.setQuery("Sports", true);
+        }
+        RecyclerView channels = list(home, R.id.FCL_RVChannel);
+        row(channels, R.id.LIC_ChannelName, "Sport One");
+        settle();
+        assertEquals(3, channels.getAdapter().getItemCount());
+
+        // A favourite tapped twice quickly opens its details once
+        home.tabLayout.getTabAt(2).select();
+        View favourite = row(list(home, R.id.FFL_RVFavourite), R.id.LIF_ChannelName, "Sport One");
+        favourite.findViewById(R.id.LIF_Wrapper).performClick();
+        favourite.findViewById(R.id.LIF_Wrapper).performClick();
+        assertEquals(Act_Details.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void repliesAfterLeavingHomeAreDropped() {
+        Act_Login login = startLogin();
+        answerSignIn(login, ALICE_ID, ALICE_EMAIL, ALICE_NAME);
+        Intent intent = nextIntent(login, Act_Home.class);
+        synchronized (backend) { // the groups, channels and favourites answers come once the screen is gone
+            ActivityController<Act_Home> home = Robolectric.buildActivity(Act_Home.class, intent).setup();
+            waitUntil(() -> home.get().searchView != null);
+            home.get().searchView.setQuery("Sports", true);
+            home.pause().stop().destroy();
+        }
+        settle(); // the answers arrive and are dropped: none may reach the pages that are gone
     }
 
     @Test

@@ -90,8 +90,14 @@ public abstract class TestSupport {
                 new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, new GoogleSignInAccount(id, email, name, null)));
     }
 
-    /** Waits until `from` has started an activity of that type (skipping others, e.g. the picker), then builds and sets it up. */
-    <T extends Activity> T nextActivity(Activity from, Class<T> type) {
+    /** Runs the main looper for a second of real time, so that the replies on their way arrive. */
+    static void settle() {
+        long end = System.nanoTime() + 1_000_000_000L;
+        waitUntil(() -> System.nanoTime() > end);
+    }
+
+    /** Waits until `from` has started an activity of that type (skipping others, e.g. the picker) and returns its intent. */
+    static Intent nextIntent(Activity from, Class<? extends Activity> type) {
         Intent[] found = new Intent[1];
         waitUntil(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -100,7 +106,12 @@ public abstract class TestSupport {
             return found[0] != null;
         });
         assertNotNull(found[0]);
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return found[0];
+    }
+
+    /** The next activity of that type that `from` started, built and set up. */
+    <T extends Activity> T nextActivity(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
     }
 
     /** Signs in as the registered user alice and returns the set-up home screen. */
