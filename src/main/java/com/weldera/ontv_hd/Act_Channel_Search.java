@@ -146,9 +146,9 @@ public class Act_Channel_Search extends AppCompatActivity {
 
         }, error -> {
         });
-        // The three spinner requests run independently and may finish in any order. If the group
-        // request fails, the group spinner never gets an adapter, its selection stays null and the
-        // search button ignores clicks.
+        // The three spinner requests run independently and may finish in any order. If one of them
+        // fails, its spinner never gets an adapter, its selection stays null and the search button
+        // ignores clicks.
         VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
 
         if (LayoutUtils.getAnimationSetting(this).equals("on")) {
@@ -190,11 +190,10 @@ public class Act_Channel_Search extends AppCompatActivity {
             categories.addAll(categoriesSet);
 
             //Sort Category
-            Collections.sort(categories);
+            // "ALL" stays first, the default selection; the rest are sorted in case-sensitive
+            // String order.
+            Collections.sort(categories.subList(1, categories.size()));
 
-            // After sorting, "ALL" is not always first: the order is case-sensitive String order,
-            // so an entry such as "ABC" or "24 Hours" sorts before it and becomes the default
-            // selection.
             ArrayAdapter<String> stringArrayAdapter1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, categories);
             stringArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             categorySpinner.setAdapter(stringArrayAdapter1);
@@ -236,7 +235,9 @@ public class Act_Channel_Search extends AppCompatActivity {
 
         searchButton.setOnClickListener(view -> {
             //After Search Button Clicked
-            if (groupSpinner != null && groupSpinner.getSelectedItem() != null) {
+            // Every spinner needs its list first: a search waits for all three to have loaded.
+            if (groupSpinner != null && groupSpinner.getSelectedItem() != null
+                    && categorySpinner.getSelectedItem() != null && languageSpinner.getSelectedItem() != null) {
                 // With every filter at "ALL" the keyword is required and must be 3 to 10
                 // characters. Once any filter is narrowed, an empty keyword is accepted.
                 if (groupSpinner.getSelectedItem().equals("ALL") &&
@@ -259,6 +260,8 @@ public class Act_Channel_Search extends AppCompatActivity {
 
                         //Clear List
                         channels.clear();
+                        // The shown rows go with the list, so no layout reads past its end.
+                        if (adapter != null) adapter.notifyDataSetChanged();
 
                         //When some text inside keyword field
                         String keyword, group, category, language;
@@ -303,10 +306,9 @@ public class Act_Channel_Search extends AppCompatActivity {
                         }
                     }
 
+                } else if (Objects.requireNonNull(keywordInput.getText()).length() > 10) {
+                    Toast.makeText(this, "Maximum Keyword Character is 10", Toast.LENGTH_SHORT).show();
                 } else {
-
-                    if (Objects.requireNonNull(keywordInput.getText()).length() > 10)
-                        Toast.makeText(this, "Maximum Keyword Character is 10", Toast.LENGTH_SHORT).show();
 
                     // From here on this mirrors the all-"ALL" branch above, so a change to one
                     // needs the same change in the other.
@@ -315,6 +317,7 @@ public class Act_Channel_Search extends AppCompatActivity {
 
                     //Clear List
                     channels.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
 
                     //When some text inside keyword field
                     String keyword, group, category, language;
@@ -489,6 +492,8 @@ public class Act_Channel_Search extends AppCompatActivity {
                 "&CTG=" + Uri.encode(category) +
                 "&LNG=" + Uri.encode(language);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getURL, response -> {
+            // Each answer replaces the list, also when an earlier search answers after this one began.
+            channels.clear();
 
             // A row with a missing or mistyped field is still added. The fields read before the
             // failure are filled and the rest keep their defaults.

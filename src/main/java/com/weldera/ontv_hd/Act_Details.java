@@ -856,6 +856,10 @@ public class Act_Details extends AppCompatActivity {
         errorText.setVisibility(View.GONE);
         reconnectingText.setVisibility(View.GONE);
         tryCountText.setVisibility(View.GONE);
+        // No preview plays now: refresh is given back and the preview texts are reset.
+        refreshButton.setEnabled(true);
+        previewText.setText(getString(R.string.preview));
+        playerModeText.setText("");
         // Clearing all four flags makes the next preview start a fresh fallback sequence.
         hlsTried = false;
         dashTried = false;
@@ -970,6 +974,8 @@ public class Act_Details extends AppCompatActivity {
                                         player = null;
                                     }
                                 } else {
+                                    // The player that failed is released before the next type's.
+                                    player.release();
                                     Uri mUri = Uri.parse(previewLink);
                                     if (!hlsTried) {
                                         hlsTried = true;
@@ -1010,7 +1016,8 @@ public class Act_Details extends AppCompatActivity {
                     // buffering
                     case 2:
                         playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
-                        if (videoType.equals("HLS")) {
+                        // A live HLS stream goes back to 0; on-demand streams keep their position.
+                        if (videoType.equals("HLS") && player.isCurrentWindowLive()) {
                             player.seekTo(0L);
                         } else {
                             player.seekTo(player.getCurrentPosition());
@@ -1063,13 +1070,14 @@ public class Act_Details extends AppCompatActivity {
                         openVideoPlayer();
                     }, 1000);
                 } else {
-                    // This branch hides the loading state but never calls openVideoPlayer itself.
-                    // When the show is skipped or refused by the checks in show(), nothing here
-                    // opens the player.
+                    // When show() refuses (zone skipped or missing, another ad showing, SDK not
+                    // configured) the player opens at once.
                     new Handler().postDelayed(() -> {
                         hideAdLoading();
                         AdColonyInterstitial shownInterstitial = Act_Home.instance.get().sdkBridge;
-                        shownInterstitial.show();
+                        if (!shownInterstitial.show()) {
+                            openVideoPlayer();
+                        }
                     }, 1000);
                 }
             }

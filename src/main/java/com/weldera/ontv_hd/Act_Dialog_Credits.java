@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,8 +38,12 @@ public class Act_Dialog_Credits extends AppCompatActivity {
                 Act_Dialog_Credits.this.startActivity(intent);
                 Act_Dialog_Credits.this.finish();
             } catch (ActivityNotFoundException e) {
-                Act_Dialog_Credits.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.flaticon.com/authors/freepik")));
-                Act_Dialog_Credits.this.finish();
+                try {
+                    Act_Dialog_Credits.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.flaticon.com/authors/freepik")));
+                    Act_Dialog_Credits.this.finish();
+                } catch (ActivityNotFoundException e1) {
+                    Toast.makeText(Act_Dialog_Credits.this, e1.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -50,8 +55,12 @@ public class Act_Dialog_Credits extends AppCompatActivity {
                 Act_Dialog_Credits.this.startActivity(intent);
                 Act_Dialog_Credits.this.finish();
             } catch (ActivityNotFoundException e) {
-                Act_Dialog_Credits.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.flaticon.com")));
-                Act_Dialog_Credits.this.finish();
+                try {
+                    Act_Dialog_Credits.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.flaticon.com")));
+                    Act_Dialog_Credits.this.finish();
+                } catch (ActivityNotFoundException e1) {
+                    Toast.makeText(Act_Dialog_Credits.this, e1.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

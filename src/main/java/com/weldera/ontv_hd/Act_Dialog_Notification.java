@@ -12,13 +12,14 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import util.layout.LayoutUtils;
 
 /**
- * Dialog that shows either an update notice or a plain message, chosen by the "Id" extra.
+ * Dialog that shows an update notice, a plain message or both, chosen by the "Id" extra.
  */
 public class Act_Dialog_Notification extends AppCompatActivity {
 
@@ -70,7 +71,11 @@ public class Act_Dialog_Notification extends AppCompatActivity {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // Devices with no app for the market scheme fall back to the web store page.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                } catch (ActivityNotFoundException e1) {
+                    Toast.makeText(this, e1.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -91,8 +96,7 @@ public class Act_Dialog_Notification extends AppCompatActivity {
         if (dialogId != null) {
             switch (dialogId) {
                 case "Version":
-                // "Both" falls through to the version case, so only the version section is shown
-                // and the message is not.
+                // "Both" shares the version section, then goes on to the message section.
                 case "Both":
                     versionLayout.setVisibility(View.VISIBLE);
                     titleUpdate.setText("New Version Available");
@@ -107,7 +111,9 @@ public class Act_Dialog_Notification extends AppCompatActivity {
                     messageUpdate.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                             ? Html.fromHtml(messageUpdateText, Html.FROM_HTML_MODE_COMPACT)
                             : Html.fromHtml(messageUpdateText));
-                    break;
+                    if (dialogId.equals("Version")) {
+                        break;
+                    }
                 case "Message":
                     messageLayout.setVisibility(View.VISIBLE);
                     titleMessage.setText("Notification");

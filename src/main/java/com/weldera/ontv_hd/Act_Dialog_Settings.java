@@ -244,8 +244,9 @@ public class Act_Dialog_Settings  extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    public void finish() {
+        super.finish();
+        // Right after finish, where the exit animation still applies.
         overridePendingTransition(R.anim.act_stay, R.anim.act_center_to_left);
-        super.onDestroy();
     }
 }

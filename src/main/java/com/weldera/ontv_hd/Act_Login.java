@@ -166,7 +166,6 @@ public class Act_Login extends AppCompatActivity {
             Toast.makeText(Act_Login.this, "OnTV - HD\nUSB debugging is enable\nPlease disable first.", Toast.LENGTH_LONG).show();
             finishAffinity();
         }
-        super.onStart();
     }
 
     @Override
@@ -378,12 +377,16 @@ public class Act_Login extends AppCompatActivity {
                     overridePendingTransition(R.anim.act_right_to_center, R.anim.act_fade_out);
                     new Handler().postDelayed(this::finishAffinity,500);
                 }
-                else if (response.startsWith("Failed")) {
+                else { // "Failed", or an answer this screen does not know: the user may try again
+                    progressBar.setVisibility(View.GONE);
+                    signInButton.setVisibility(View.VISIBLE);
                     Toast.makeText(this, "Ops.. looks like we have trouble.", Toast.LENGTH_SHORT).show();
                 }
             };
 
             Response.ErrorListener errorListener = error -> {
+                progressBar.setVisibility(View.GONE);
+                signInButton.setVisibility(View.VISIBLE);
                 Toast.makeText(this, error.toString(), Toast.LENGTH_SHORT).show();
                 Log.e("OnTV-HD", error.toString());
             };

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -86,7 +87,11 @@ public class Act_Register extends AppCompatActivity {
             try {
                 startActivity(i);
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.vendor.example/privacy_policy/")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.vendor.example/privacy_policy/")));
+                } catch (ActivityNotFoundException e1) {
+                    Toast.makeText(this, e1.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -97,7 +102,11 @@ public class Act_Register extends AppCompatActivity {
             try {
                 startActivity(i);
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.vendor.example/terms_of_use/")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.vendor.example/terms_of_use/")));
+                } catch (ActivityNotFoundException e1) {
+                    Toast.makeText(this, e1.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -187,6 +196,7 @@ public class Act_Register extends AppCompatActivity {
                             setFormEnabled();
                             break;
                         case "Failed":
+                        default: // an answer this screen does not know fails the same way
                             warningText.setText(getString(R.string.error_register));
                             setFormEnabled();
                             break;

@@ -423,8 +423,8 @@ public class Act_Video_Player extends AppCompatActivity{
                 if (playbackState == 2) {
                     // Buffering
                     playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
-                    // On buffering, HLS passes 0L and the other types pass the current position.
-                    if (videoType.equals("HLS")) {
+                    // On buffering, live HLS passes 0L and the other streams pass the current position.
+                    if (videoType.equals("HLS") && exoPlayer.isCurrentWindowLive()) {
                         exoPlayer.seekTo(0L);
                     } else {
                         exoPlayer.seekTo(exoPlayer.getCurrentPosition());
@@ -480,6 +480,8 @@ public class Act_Video_Player extends AppCompatActivity{
                                     playPauseButton.setEnabled(false);
                                     aspectRatioButton.setEnabled(false);
                                 } else {
+                                    // The player that failed is released before the next type's.
+                                    exoPlayer.release();
                                     Uri uri = Uri.parse(link);
                                     if (!hlsTried) {
                                         hlsTried = true;
@@ -727,6 +729,14 @@ public class Act_Video_Player extends AppCompatActivity{
         }
         pauseOnStop = true;
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ended some other way than back (a configuration change, a finish by the system), the
+        // player still lets go of its stream.
+        resetPlayer();
+        super.onDestroy();
     }
 
     @Override

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ads.InterstitialEventListener;
+
 import com.google.android.exoplayer2.Player;
 
 import java.time.Duration;
@@ -101,13 +103,19 @@ public class DetailsTest extends TestSupport {
         play(() -> "Preview : SERVER 1 (VOD)".contentEquals(details.previewText.getText()));
         assertEquals(Player.STATE_READY, details.player.getPlaybackState());
         assertEquals("Mode : HLS (LQ)", details.playerModeText.getText().toString());
+        // A seek into it keeps its position through the buffering
+        details.player.seekTo(1500);
+        play(() -> details.player.getPlaybackState() == Player.STATE_READY);
+        assertTrue(details.player.getCurrentPosition() >= 1500);
 
-        // The image link goes through all four stream types to the source error
+        // The image link goes through all four stream types to the source error, each dropped player released
         details.previewButton6.performClick();
         assertEquals("preview", details.previewButton1.getTag());
+        Thread firstPlayback = details.player.getPlaybackLooper().getThread();
         play(() -> details.errorText.getVisibility() == View.VISIBLE);
         assertEquals(details.getString(R.string.source_error), details.errorText.getText().toString());
         assertTrue(details.hlsTried && details.dashTried && details.smoothStreamingTried && details.progressiveTried);
+        waitUntil(() -> !firstPlayback.isAlive());
 
         // Stopping the preview gives refresh back, which checks the links again
         details.previewButton6.performClick();
@@ -127,6 +135,9 @@ public class DetailsTest extends TestSupport {
         assertEquals("Server 5", player.getStringExtra("ServerName"));
         assertEquals("Sport One", player.getStringExtra("ChannelName"));
         assertEquals("https://tv-channels.example/streams/video.mp4", player.getStringExtra("LinkServer"));
+        // An interstitial that loaded but fails to show opens the player too
+        new InterstitialEventListener(home).onAdDisplayFailed(null);
+        assertEquals(Act_Video_Player.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
         // With logo images on, Sport Extra's logo colours the screen through its dark vibrant swatch
         LayoutUtils.setDetailImages(details, "on");

@@ -43,6 +43,16 @@ public class LoginTest extends TestSupport {
     }
 
     @Test
+    public void failedUserCheckGivesTheButtonBack() throws Exception {
+        backend.data.put("users", "broken"); // the backend fails and drops each connection
+        Act_Login login = startLogin();
+        answerSignIn(login, ALICE_ID, ALICE_EMAIL, ALICE_NAME);
+        assertEquals(View.INVISIBLE, login.signInButton.getVisibility());
+        waitUntil(() -> login.signInButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, login.progressBar.getVisibility());
+    }
+
+    @Test
     public void blankUsernameGoesToRegister() {
         Act_Login login = startLogin();
         answerSignIn(login, CAROL_ID, CAROL_EMAIL, CAROL_NAME);

@@ -28,7 +28,8 @@ public class NotificationTest extends TestSupport {
         Intent sent = dialog.getIntent();
         assertEquals("Both", sent.getStringExtra("Id"));
         assertEquals(View.VISIBLE, dialog.versionLayout.getVisibility());
-        assertEquals(View.GONE, dialog.messageLayout.getVisibility());
+        assertEquals(View.VISIBLE, dialog.messageLayout.getVisibility());
+        assertEquals("msg", dialog.messageText.getText().toString());
         String update = dialog.messageUpdate.getText().toString();
         assertTrue(update, update.startsWith("OnTV - HD (v.3.0) is available.") && update.contains("(v.2.8)"));
 

@@ -18,6 +18,7 @@ import android.net.NetworkCapabilities;
 import android.view.Surface;
 import android.view.View;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -108,6 +109,10 @@ public class PlayerTest extends TestSupport {
         assertEquals("HQ", p.qualityButton.getTag());
         assertTrue(((DefaultTrackSelector) p.exoPlayer.getTrackSelector()).getParameters().forceHighestSupportedBitrate);
         play(() -> p.playerReady.equals("YES"));
+        // A seek into the on-demand stream keeps its position through the buffering
+        p.exoPlayer.seekTo(1500);
+        play(() -> p.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        assertTrue(p.exoPlayer.getCurrentPosition() >= 1500);
         p.qualityButton.performClick();
         assertEquals("LQ", p.quality);
         assertTrue(((DefaultTrackSelector) p.exoPlayer.getTrackSelector()).getParameters().forceLowestBitrate);
@@ -160,7 +165,9 @@ public class PlayerTest extends TestSupport {
     @Test
     public void brokenLinkFallsThroughTheTypesToTheSourceError() {
         Act_Video_Player p = open(STREAMS + "gone/index.m3u8", "Sport One");
+        Thread firstPlayback = p.exoPlayer.getPlaybackLooper().getThread();
         play(() -> p.errorText.getVisibility() == View.VISIBLE);
+        waitUntil(() -> !firstPlayback.isAlive()); // each dropped player is released
         assertEquals(p.getString(R.string.source_error), p.errorText.getText().toString());
         assertTrue(p.hlsTried && p.dashTried && p.smoothTried && p.progressiveTried);
         assertEquals("Progressive", p.videoType);

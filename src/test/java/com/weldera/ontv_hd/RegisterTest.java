@@ -12,6 +12,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: registration through Act_Register. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,10 @@ public class RegisterTest extends TestSupport {
         assertEquals("https://app.vendor.example/privacy_policy/", shadowOf(r).getNextStartedActivity().getDataString());
         r.termsLink.performClick();
         assertEquals("https://app.vendor.example/terms_of_use/", shadowOf(r).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device with no app for web links
+        r.privacyLink.performClick();
+        assertEquals(Intent.ACTION_VIEW, ShadowToast.getTextOfLatestToast()); // the failure's message, in Robolectric's words
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         r.cancelButton.performClick();
         assertEquals(Act_Login.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());

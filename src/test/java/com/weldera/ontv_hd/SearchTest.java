@@ -34,16 +34,22 @@ public class SearchTest extends TestSupport {
         return sb.toString().trim();
     }
 
-    @Test
-    public void searchFromHomeAndLikeAResult() {
-        Act_Home home = signInToHome();
+    private Act_Channel_Search openSearch(Act_Home home) {
         waitUntil(() -> home.searchView != null);
         shadowOf(home).clickMenuItem(R.id.FH_MenuChannelSearch);
-        Act_Channel_Search search = nextActivity(home, Act_Channel_Search.class);
+        return nextActivity(home, Act_Channel_Search.class);
+    }
+
+    @Test
+    public void searchFromHomeAndLikeAResult() throws Exception {
+        backend.data.getJSONArray("channels").getJSONObject(5).put("category", "24 Hours"); // sorts before ALL
+        Act_Home home = signInToHome();
+        Act_Channel_Search search = openSearch(home);
         waitUntil(() -> search.groupSpinner.getAdapter() != null && search.categorySpinner.getAdapter() != null
                 && search.languageSpinner.getAdapter() != null);
         assertEquals("[ALL, Sports, News, Movies]", search.groupNames.toString());
         assertEquals("[ALL, English, Spanish, French]", search.languages.toString());
+        assertEquals("ALL", search.categorySpinner.getSelectedItem());
 
         // Every filter ALL: the keyword is required, 3 to 10 characters
         search.searchButton.performClick();
@@ -66,6 +72,13 @@ public class SearchTest extends TestSupport {
         assertEquals("Linear", search.recyclerView.getTag());
         assertEquals(R.drawable.grid, shadowOf(search.listGridButton.getDrawable()).getCreatedFromResId());
         assertEquals(LinearLayoutManager.class, search.recyclerView.getLayoutManager().getClass());
+        // The same search again, and a scroll before its answer: the old rows are gone from the list
+        synchronized (backend) {
+            search.searchButton.performClick();
+            search.recyclerView.scrollBy(0, 200);
+            assertEquals(0, search.recyclerView.getChildCount());
+        }
+        waitUntil(() -> { pass(); return search.channels.size() == 2 && search.recyclerView.getChildCount() > 0; });
         search.listGridButton.performClick();
         pass();
         assertEquals("Grid", search.recyclerView.getTag());
@@ -91,5 +104,16 @@ public class SearchTest extends TestSupport {
         assertEquals("World News", favourites.favourites.get(0).name);
         assertEquals(R.drawable.likeon, shadowOf(((android.widget.ImageView) row.findViewById(R.id.LIC_ImageLike))
                 .getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void searchWaitsForEveryFilter() {
+        backend.data.remove("channels"); // the category and language lists fail
+        Act_Channel_Search search = openSearch(signInToHome());
+        waitUntil(() -> search.groupSpinner.getAdapter() != null);
+        settle();
+        search.keywordInput.setText("news");
+        search.searchButton.performClick();
+        assertEquals(View.GONE, search.progressBar.getVisibility());
     }
 }
