@@ -313,14 +313,14 @@ public class ChannelListFragment extends Fragment {
                             // only hides the progress bar.
                             switch (response) {
                                 case "Success":
-                                    likeImage.setImageResource(2131165380);
+                                    likeImage.setImageResource(R.drawable.likeon);
                                     likedText.setText("Yes");
                                     // The favourites page must already exist under this tag, or
                                     // requireNonNull throws after the server has already saved the
                                     // favourite.
                                     FavouriteFragment fragment = (FavouriteFragment) Objects.requireNonNull(origin.getActivity())
                                             .getSupportFragmentManager()
-                                            .findFragmentByTag("android:switcher:2131297085:2");
+                                            .findFragmentByTag("android:switcher:" + R.id.FH_ViewPager + ":2");
                                     Objects.requireNonNull(fragment).fetchFavourites();
                                     ((Act_Home)Objects.requireNonNull(origin.getContext())).onFavouriteAdded();
                                     break;

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 
 import com.weldera.ontv_hd.Act_Channel_Search;
+import com.weldera.ontv_hd.R;
 
 public class ChannelSearchFadeInListener extends AnimatorListenerAdapter {
     public final Act_Channel_Search searchActivity;
@@ -23,7 +24,7 @@ public class ChannelSearchFadeInListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
 
         searchActivity.listGridButton.getDrawable();
-        searchActivity.listGridButton.setImageResource(2131165373);
+        searchActivity.listGridButton.setImageResource(R.drawable.grid);
         animator.start();
     }
 }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 
 import com.weldera.ontv_hd.Act_Channel_Search;
+import com.weldera.ontv_hd.R;
 
 public class ChannelSearchFadeOutListener extends AnimatorListenerAdapter {
     public final Act_Channel_Search searchActivity;
@@ -23,7 +24,7 @@ public class ChannelSearchFadeOutListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
 
         searchActivity.listGridButton.getDrawable();
-        searchActivity.listGridButton.setImageResource(2131165381);
+        searchActivity.listGridButton.setImageResource(R.drawable.list);
         animator.start();
     }
 }

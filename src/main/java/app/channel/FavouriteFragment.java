@@ -277,7 +277,7 @@ public class FavouriteFragment extends Fragment {
                             // The channel list is the second page of the home ViewPager.
                             ChannelListFragment channelListFragment = (ChannelListFragment) Objects.requireNonNull(fragment.getActivity())
                                     .getSupportFragmentManager()
-                                    .findFragmentByTag("android:switcher:2131297085:1");
+                                    .findFragmentByTag("android:switcher:" + R.id.FH_ViewPager + ":1");
 
                             if (((RecyclerView) Objects.requireNonNull(channelListFragment.getView()).findViewById(R.id.FCL_RVChannel)).getVisibility() == View.VISIBLE) {
                                 if (channelListFragment.lastQuery.equals(fragment.groupName)) {

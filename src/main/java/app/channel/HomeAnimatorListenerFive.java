@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 
 import com.weldera.ontv_hd.Act_Home;
+import com.weldera.ontv_hd.R;
 
 public class HomeAnimatorListenerFive extends AnimatorListenerAdapter {
     public final Act_Home homeActivity;
@@ -23,7 +24,7 @@ public class HomeAnimatorListenerFive extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
 
         homeActivity.gridToggleIcon.getDrawable();
-        homeActivity.gridToggleIcon.setImageResource(2131165381);
+        homeActivity.gridToggleIcon.setImageResource(R.drawable.list);
         animator.start();
     }
 }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 
 import com.weldera.ontv_hd.Act_Home;
+import com.weldera.ontv_hd.R;
 
 public class HomeAnimatorListenerFour extends AnimatorListenerAdapter {
     public final Act_Home homeActivity;
@@ -23,7 +24,7 @@ public class HomeAnimatorListenerFour extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
 
         homeActivity.gridToggleIcon.getDrawable();
-        homeActivity.gridToggleIcon.setImageResource(2131165373);
+        homeActivity.gridToggleIcon.setImageResource(R.drawable.grid);
         animator.start();
     }
 }

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 public class PagerCountAdapter extends FragmentPagerAdapter {
     public final int pageCount;
 
-    public PagerCountAdapter(FragmentManager fragmentManager, int PageCount) {
-        super(fragmentManager, 1);
-        this.pageCount = PageCount;
+    public PagerCountAdapter(FragmentManager fragmentManager, int pageCount) {
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.pageCount = pageCount;
     }
 
     /**

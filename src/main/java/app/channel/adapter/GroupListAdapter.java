@@ -102,9 +102,9 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 // The same drawable resource serves as placeholder, error and fallback image.
                 requestBuilder.sizeMultiplier(0.25f)
-                        .placeholder(2131165469)
-                        .error(2131165469)
-                        .fallback(2131165469)
+                        .placeholder(R.drawable.world)
+                        .error(R.drawable.world)
+                        .fallback(R.drawable.world)
                         .into(viewHolder.flagImage);
             } else {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context)
@@ -112,9 +112,9 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                         .load(userImage)
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
                 requestBuilder.sizeMultiplier(0.25f)
-                        .placeholder(2131165469)
-                        .error(2131165469)
-                        .fallback(2131165469)
+                        .placeholder(R.drawable.world)
+                        .error(R.drawable.world)
+                        .fallback(R.drawable.world)
                         .into(viewHolder.flagImage);
             }
 
@@ -122,12 +122,12 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             // With flags off, that same drawable is loaded in place of the group's photo URL.
             RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .asDrawable()
-                    .load(2131165469)
+                    .load(R.drawable.world)
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
             requestBuilder.sizeMultiplier(0.25f)
-                    .placeholder(2131165469)
-                    .error(2131165469)
-                    .fallback(2131165469)
+                    .placeholder(R.drawable.world)
+                    .error(R.drawable.world)
+                    .fallback(R.drawable.world)
                     .into(viewHolder.flagImage);
         }
         viewHolder.groupName.setText(group.name);

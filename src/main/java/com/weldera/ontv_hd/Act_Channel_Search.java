@@ -30,6 +30,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
 import util.layout.LayoutUtils;
 
@@ -386,7 +387,7 @@ public class Act_Channel_Search extends AppCompatActivity {
                 // visible again.
                 minimizeButton.setLayoutParams(params);
 
-                minimizeButton.setImageResource(2131165402);
+                minimizeButton.setImageResource(R.drawable.maximize);
                 minimizeButton.setTag("Maximize");
 
             } else if (minimizeButton.getTag().equals("Maximize")) {
@@ -410,7 +411,7 @@ public class Act_Channel_Search extends AppCompatActivity {
                 params.addRule(RelativeLayout.ALIGN_PARENT_END);
                 minimizeButton.setLayoutParams(params);
 
-                minimizeButton.setImageResource(2131165374);
+                minimizeButton.setImageResource(R.drawable.minimize);
                 minimizeButton.setTag("Minimize");
             }
         });
@@ -436,7 +437,7 @@ public class Act_Channel_Search extends AppCompatActivity {
                         fadeInAnimator.addListener(new ChannelSearchFadeInListener(Act_Channel_Search.this, fadeOutAnimator));
                         fadeInAnimator.start();
                     } else {
-                        listGridButton.setImageResource(2131165373);
+                        listGridButton.setImageResource(R.drawable.grid);
                     }
 
                     // The layout switches at once and does not wait for the animation.
@@ -454,7 +455,7 @@ public class Act_Channel_Search extends AppCompatActivity {
                         fadeInAnimator.addListener(new ChannelSearchFadeOutListener(Act_Channel_Search.this, fadeOutAnimator));
                         fadeInAnimator.start();
                     } else {
-                        listGridButton.setImageResource(2131165381);
+                        listGridButton.setImageResource(R.drawable.list);
                     }
 
                     toggleLayout();
@@ -690,7 +691,7 @@ public class Act_Channel_Search extends AppCompatActivity {
 
                 //Call Add To Favourite (POST)
                 ChannelSearchRequest channelSearchRequest = new ChannelSearchRequest(act_channel_search,
-                        1,
+                        Request.Method.POST,
                         "https://service.example/channel/add_favourite.php",
                         result -> {
                             // A reply other than the four known strings leaves code at -1, so the
@@ -733,8 +734,8 @@ public class Act_Channel_Search extends AppCompatActivity {
                                     // Relies on the home activity being reachable and on its
                                     // favourites fragment already existing under the pager tag,
                                     // whose last part is page index 2.
-                                    act_channel_search.likeImage.setImageResource(2131165380);
-                                    FavouriteFragment favFragment = (FavouriteFragment) Act_Home.instance.get().getSupportFragmentManager().findFragmentByTag("android:switcher:2131297085:2");
+                                    act_channel_search.likeImage.setImageResource(R.drawable.likeon);
+                                    FavouriteFragment favFragment = (FavouriteFragment) Act_Home.instance.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.FH_ViewPager + ":2");
                                     favFragment.fetchFavourites();
                                     Act_Home.instance.get().loadFavouriteCount();
                                     break;

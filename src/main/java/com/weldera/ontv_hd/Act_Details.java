@@ -513,7 +513,7 @@ public class Act_Details extends AppCompatActivity {
 
         //Check For Selected Player Name
         try {
-            SharedPreferences getPlayerName = getSharedPreferences("Player Name", 0);
+            SharedPreferences getPlayerName = getSharedPreferences("Player Name", MODE_PRIVATE);
             playerName = getPlayerName.getString("PlayerName", "OnTV - HD");
         } catch (Exception e) {
             playerName = "OnTV - HD";
@@ -599,7 +599,7 @@ public class Act_Details extends AppCompatActivity {
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
         try {
-            SharedPreferences getHideMainImages = getSharedPreferences("Detail Images", 0);
+            SharedPreferences getHideMainImages = getSharedPreferences("Detail Images", MODE_PRIVATE);
             hideMainImages = getHideMainImages.getString("enableDetailImages", "off");
         } catch (Exception e) {
             hideMainImages = "off";
@@ -904,30 +904,30 @@ public class Act_Details extends AppCompatActivity {
                 switch (error.type) {
                     // Source errors get no message of their own, and the player going idle
                     // afterwards lets the idle branch below move on to the next stream type.
-                    case 0:
+                    case ExoPlaybackException.TYPE_SOURCE:
                         break;
-                    case 1:
+                    case ExoPlaybackException.TYPE_RENDERER:
                         player.setPlayWhenReady(false);
                         player.stop(false);
                         player.release();
                         errorText.setText(getString(R.string.renderer_problem));
                         errorText.setVisibility(View.VISIBLE);
                         break;
-                    case 2:
+                    case ExoPlaybackException.TYPE_UNEXPECTED:
                         player.setPlayWhenReady(false);
                         player.stop(false);
                         player.release();
                         errorText.setText(getString(R.string.unexpected_error));
                         errorText.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case ExoPlaybackException.TYPE_REMOTE:
                         player.setPlayWhenReady(false);
                         player.stop(false);
                         player.release();
                         errorText.setText(getString(R.string.remote_error));
                         errorText.setVisibility(View.VISIBLE);
                         break;
-                    case 4:
+                    case 4: // TYPE_OUT_OF_MEMORY of older ExoPlayer versions; 2.14.2 has no such type
                         player.setPlayWhenReady(false);
                         player.stop(false);
                         player.release();
@@ -942,8 +942,7 @@ public class Act_Details extends AppCompatActivity {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
-                    // idle
-                    case 1:
+                    case Player.STATE_IDLE:
                         // Once a stream has reached ready, which set playbackState to "YES", going
                         // idle counts as a dropped connection. The try count shown to the user
                         // rises, and the same player and stream type are kept instead of moving on
@@ -1013,8 +1012,7 @@ public class Act_Details extends AppCompatActivity {
                             }
                         }
                         break;
-                    // buffering
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
                         // A live HLS stream goes back to 0; on-demand streams keep their position.
                         if (videoType.equals("HLS") && player.isCurrentWindowLive()) {
@@ -1023,8 +1021,7 @@ public class Act_Details extends AppCompatActivity {
                             player.seekTo(player.getCurrentPosition());
                         }
                         break;
-                    // ready
-                    case 3:
+                    case Player.STATE_READY:
                         playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER);
                         player.setPlayWhenReady(true);
                         Act_Details.this.playbackState = "YES";

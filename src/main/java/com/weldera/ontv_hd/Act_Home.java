@@ -177,7 +177,7 @@ public class Act_Home extends AppCompatActivity {
      */
     public final void showGroupChannels(String groupName) {
         ChannelListFragment channelFragment = (ChannelListFragment) getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:2131297085:1");
+                .findFragmentByTag("android:switcher:" + R.id.FH_ViewPager + ":1");
         try {
             encodedUserId = ChannelCipher.encode(cipher.encrypt(account.getId()));
             String encodedGroupName = ChannelCipher.encode(cipher.encrypt(groupName));
@@ -205,36 +205,36 @@ public class Act_Home extends AppCompatActivity {
         switch (viewPager.getCurrentItem()) {
             case 0:
                 GroupListFragment groupFragment = (GroupListFragment) getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:2131297085:0");
+                        .findFragmentByTag("android:switcher:" + R.id.FH_ViewPager + ":0");
                 if (Objects.requireNonNull(groupFragment).recyclerView.getVisibility() == View.VISIBLE) {
                     if (groupFragment.recyclerView.getTag() == "Linear") {
-                        flipIcon(fadeInAnimator, new HomeAnimatorListenerOne(this, fadeOutAnimator), 2131165381);
+                        flipIcon(fadeInAnimator, new HomeAnimatorListenerOne(this, fadeOutAnimator), R.drawable.list);
                     } else {
-                        flipIcon(fadeInAnimator, new HomeAnimatorListenerTwo(this, fadeOutAnimator), 2131165373);
+                        flipIcon(fadeInAnimator, new HomeAnimatorListenerTwo(this, fadeOutAnimator), R.drawable.grid);
                     }
                     groupFragment.toggleLayout();
                 }
                 break;
             case 1:
                 ChannelListFragment channelFragment = (ChannelListFragment) getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:2131297085:1");
+                        .findFragmentByTag("android:switcher:" + R.id.FH_ViewPager + ":1");
                 if (Objects.requireNonNull(channelFragment).channelList.getVisibility() == View.VISIBLE) {
                     if (channelFragment.channelList.getTag() == "Linear") {
-                        flipIcon(fadeInAnimator, new HomeAnimatorListenerThree(this, fadeOutAnimator), 2131165381);
+                        flipIcon(fadeInAnimator, new HomeAnimatorListenerThree(this, fadeOutAnimator), R.drawable.list);
                     } else {
-                        flipIcon(fadeInAnimator, new HomeAnimatorListenerFour(this, fadeOutAnimator), 2131165373);
+                        flipIcon(fadeInAnimator, new HomeAnimatorListenerFour(this, fadeOutAnimator), R.drawable.grid);
                     }
                     channelFragment.toggleLayout();
                 }
                 break;
             case 2:
                 FavouriteFragment favouriteFragment = (FavouriteFragment) getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:2131297085:2");
+                        .findFragmentByTag("android:switcher:" + R.id.FH_ViewPager + ":2");
                 if (Objects.requireNonNull(favouriteFragment).recyclerView.getVisibility() == View.VISIBLE) {
                     if (favouriteFragment.recyclerView.getTag() == "Linear") {
-                        flipIcon(fadeInAnimator, new HomeAnimatorListenerFive(this, fadeOutAnimator), 2131165381);
+                        flipIcon(fadeInAnimator, new HomeAnimatorListenerFive(this, fadeOutAnimator), R.drawable.list);
                     } else {
-                        flipIcon(fadeInAnimator, new HomeAnimatorListenerSix(this, fadeOutAnimator), 2131165373);
+                        flipIcon(fadeInAnimator, new HomeAnimatorListenerSix(this, fadeOutAnimator), R.drawable.grid);
                     }
                     favouriteFragment.toggleLayout();
                 }

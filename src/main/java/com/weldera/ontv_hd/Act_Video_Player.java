@@ -419,9 +419,7 @@ public class Act_Video_Player extends AppCompatActivity{
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // These are ExoPlayer's playback states: 1 idle, 2 buffering, 3 ready, 4 ended.
-                if (playbackState == 2) {
-                    // Buffering
+                if (playbackState == Player.STATE_BUFFERING) {
                     playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
                     // On buffering, live HLS passes 0L and the other streams pass the current position.
                     if (videoType.equals("HLS") && exoPlayer.isCurrentWindowLive()) {
@@ -429,8 +427,7 @@ public class Act_Video_Player extends AppCompatActivity{
                     } else {
                         exoPlayer.seekTo(exoPlayer.getCurrentPosition());
                     }
-                } else if (playbackState == 3) {
-                    // Ready
+                } else if (playbackState == Player.STATE_READY) {
                     playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER);
                     playerReady = "YES";
                     channelNameText.setText(channelName);
@@ -455,7 +452,7 @@ public class Act_Video_Player extends AppCompatActivity{
                             positionText.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (playbackState == 1) {
+                } else if (playbackState == Player.STATE_IDLE) {
                     // Idle: retry a stream that played before, otherwise try the next stream type
                     if (playing.equals("YES")) {
                         if (playerReady.equals("YES")) {
@@ -516,8 +513,7 @@ public class Act_Video_Player extends AppCompatActivity{
                             }
                         }
                     }
-                } else if (playbackState == 4 && !videoType.equals("HLS")) {
-                    // Ended
+                } else if (playbackState == Player.STATE_ENDED && !videoType.equals("HLS")) {
                     Drawable d = ContextCompat.getDrawable(Act_Video_Player.this, R.drawable.play);
                     playPauseButton.setImageDrawable(d);
                     resetPlayer();

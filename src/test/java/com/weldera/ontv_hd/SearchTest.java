@@ -98,7 +98,7 @@ public class SearchTest extends TestSupport {
         }
         row.findViewById(R.id.LIC_ImageLike).performClick();
         FavouriteFragment favourites = (FavouriteFragment) home.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:2131297085:2");
+                .findFragmentByTag("android:switcher:" + R.id.FH_ViewPager + ":2");
         waitUntil(() -> favourites.favourites.size() == 1
                 && "Favourites (1/10)".contentEquals(home.tabLayout.getTabAt(2).getText()));
         assertEquals("World News", favourites.favourites.get(0).name);
