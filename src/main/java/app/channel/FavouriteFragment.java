@@ -279,7 +279,7 @@ public class FavouriteFragment extends Fragment {
                                     .getSupportFragmentManager()
                                     .findFragmentByTag("android:switcher:" + R.id.FH_ViewPager + ":1");
 
-                            if (((RecyclerView) Objects.requireNonNull(channelListFragment.getView()).findViewById(R.id.FCL_RVChannel)).getVisibility() == View.VISIBLE) {
+                            if (Objects.requireNonNull(channelListFragment.getView()).findViewById(R.id.FCL_RVChannel).getVisibility() == View.VISIBLE) {
                                 if (channelListFragment.lastQuery.equals(fragment.groupName)) {
                                     channelListFragment.loadChannels(fragment.userId, fragment.encodedGroup);
                                 }

@@ -218,7 +218,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // the previous channel's logo.
             Glide.with(context)
                     .asBitmap()
-                    .load(Integer.valueOf(R.drawable.transparent))
+                    .load(R.drawable.transparent)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .override(200, 200)
                     .placeholder(R.drawable.transparent)
@@ -252,18 +252,18 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (channel.liked != null) {
             if (channel.liked.equals("Yes")) {
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.likeon))
+                        .load(R.drawable.likeon)
                         .into(holder2.likeImage)
                         .clearOnDetach();
             } else if (channel.liked.equals("No")) {
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.likeoff))
+                        .load(R.drawable.likeoff)
                         .into(holder2.likeImage)
                         .clearOnDetach();
             }
         } else {
             Glide.with(context)
-                    .load(Integer.valueOf(R.drawable.likeoff))
+                    .load(R.drawable.likeoff)
                     .into(holder2.likeImage)
                     .clearOnDetach();
         }

@@ -137,7 +137,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (checkDiskCache.equals("on")) {
                 Glide.with(context)
                         .asBitmap()
-                        .load(Integer.valueOf(R.drawable.logo))
+                        .load(R.drawable.logo)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .sizeMultiplier(0.25f)
@@ -149,7 +149,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 Glide.with(context)
                         .asBitmap()
-                        .load(Integer.valueOf(R.drawable.logo))
+                        .load(R.drawable.logo)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .sizeMultiplier(0.25f)

@@ -211,7 +211,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // the previous channel's logo.
             Glide.with(context)
                     .asBitmap()
-                    .load(Integer.valueOf(R.drawable.transparent))
+                    .load(R.drawable.transparent)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .sizeMultiplier(0.25f)
                     .placeholder(R.drawable.transparent)

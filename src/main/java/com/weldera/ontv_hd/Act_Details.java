@@ -622,15 +622,15 @@ public class Act_Details extends AppCompatActivity {
             normalRequestOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.atv_placeholder_small_large).error(R.drawable.atv_placeholder_small_large).fallback(R.drawable.atv_placeholder_small_large);
         }
 
-        RequestBuilder requestBuilder = Glide.with(Act_Details.this).asBitmap();
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(Act_Details.this).asBitmap();
         requestBuilder.load(logoLink);
-        requestBuilder = (RequestBuilder) ((RequestBuilder) requestBuilder.dontAnimate()).dontTransform();
+        requestBuilder = requestBuilder.dontAnimate().dontTransform();
         requestBuilder.sizeMultiplier(0.25F);
         requestBuilder = requestBuilder.apply(normalRequestOption);
-        RequestListener requestListener = new RequestListener() {
+        RequestListener<Bitmap> requestListener = new RequestListener<Bitmap>() {
             @Override
-            public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                Palette.Builder builder = Palette.from((Bitmap) resource);
+            public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                Palette.Builder builder = Palette.from(resource);
                 builder.maximumColorCount(32);
                 // Three swatches are tried in turn and the first one present is used. If all three
                 // are missing, the layout's default colours stay.
@@ -659,7 +659,7 @@ public class Act_Details extends AppCompatActivity {
             }
 
             @Override
-            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                 // With no bitmap there is no palette, so a fixed gradient is used instead, from
                 // #999999 at the bottom to #222222 at the top, with a white navigation icon and
                 // channel name.

@@ -25,8 +25,8 @@ public class Act_Dialog_Credits extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.act_dialog_credits);
 
-        freepikLink = (TextView)findViewById(R.id.CRD_Freepik);
-        flaticonLink = (TextView)findViewById(R.id.CRD_Flaticon);
+        freepikLink = findViewById(R.id.CRD_Freepik);
+        flaticonLink = findViewById(R.id.CRD_Flaticon);
 
         freepikLink.setOnClickListener(view -> {
             Uri uri = Uri.parse("https://www.flaticon.com/authors/freepik");

@@ -38,17 +38,17 @@ public class Act_Dialog_Notification extends AppCompatActivity {
         // Touching outside must not dismiss the dialog, so the user has to pick a button.
         setFinishOnTouchOutside(false);
 
-        titleUpdate = (TextView)findViewById(R.id.TextTitleUpdate_Notification);
-        messageUpdate = (TextView)findViewById(R.id.TextMessageUpdate_Notification);
-        laterButton = (Button)findViewById(R.id.ButtonUpdateLater_Notification);
-        updateNowButton = (Button)findViewById(R.id.ButtonUpdateNow_Notification);
-        updateReminderCheck = (CheckBox)findViewById(R.id.CheckReminder_Notification);
-        versionLayout = (RelativeLayout)findViewById(R.id.LVersion_Notification);
-        messageLayout = (RelativeLayout)findViewById(R.id.LMessage_Notification);
-        titleMessage = (TextView)findViewById(R.id.TextTitleMessage_Notification);
-        messageText = (TextView)findViewById(R.id.TextMessageMessage_Notification);
-        okButton = (Button)findViewById(R.id.ButtonOK_Notification);
-        messageReminderCheck = (CheckBox)findViewById(R.id.CheckMessageReminder_Notification);
+        titleUpdate = findViewById(R.id.TextTitleUpdate_Notification);
+        messageUpdate = findViewById(R.id.TextMessageUpdate_Notification);
+        laterButton = findViewById(R.id.ButtonUpdateLater_Notification);
+        updateNowButton = findViewById(R.id.ButtonUpdateNow_Notification);
+        updateReminderCheck = findViewById(R.id.CheckReminder_Notification);
+        versionLayout = findViewById(R.id.LVersion_Notification);
+        messageLayout = findViewById(R.id.LMessage_Notification);
+        titleMessage = findViewById(R.id.TextTitleMessage_Notification);
+        messageText = findViewById(R.id.TextMessageMessage_Notification);
+        okButton = findViewById(R.id.ButtonOK_Notification);
+        messageReminderCheck = findViewById(R.id.CheckMessageReminder_Notification);
 
         laterButton.setOnClickListener(v -> {
             if (updateReminderCheck.isChecked()) {

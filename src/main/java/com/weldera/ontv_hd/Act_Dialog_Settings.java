@@ -1,6 +1,5 @@
 package com.weldera.ontv_hd;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -38,18 +37,18 @@ public class Act_Dialog_Settings  extends AppCompatActivity {
         supportStartPostponedEnterTransition();
         setContentView(R.layout.act_dialog_settings);
 
-        playerNameText = (TextInputEditText)findViewById(R.id.STG_TextPlayerName);
-        updateNameButton = (Button)findViewById(R.id.STG_ButtonUpdatePlayerName);
-        animationSwitch = (Switch)findViewById(R.id.SwitchAnimation);
-        cacheSwitch = (Switch)findViewById(R.id.SwitchCache);
-        countryImagesSwitch = (Switch)findViewById(R.id.SwitchCountryImages);
-        channelImagesSwitch = (Switch)findViewById(R.id.SwitchChannelImages);
-        favouriteImagesSwitch = (Switch)findViewById(R.id.SwitchFavouriteImages);
-        detailImagesSwitch = (Switch)findViewById(R.id.SwitchDetailImages);
-        searchImagesSwitch = (Switch)findViewById(R.id.SwitchSearchImages);
-        updateReminderSwitch = (Switch)findViewById(R.id.SwitchUpdateReminder);
-        messageReminderSwitch = (Switch)findViewById(R.id.SwitchMessageReminder);
-        cacheDescription = (TextView)findViewById(R.id.textCacheDescriptionDetails);
+        playerNameText = findViewById(R.id.STG_TextPlayerName);
+        updateNameButton = findViewById(R.id.STG_ButtonUpdatePlayerName);
+        animationSwitch = findViewById(R.id.SwitchAnimation);
+        cacheSwitch = findViewById(R.id.SwitchCache);
+        countryImagesSwitch = findViewById(R.id.SwitchCountryImages);
+        channelImagesSwitch = findViewById(R.id.SwitchChannelImages);
+        favouriteImagesSwitch = findViewById(R.id.SwitchFavouriteImages);
+        detailImagesSwitch = findViewById(R.id.SwitchDetailImages);
+        searchImagesSwitch = findViewById(R.id.SwitchSearchImages);
+        updateReminderSwitch = findViewById(R.id.SwitchUpdateReminder);
+        messageReminderSwitch = findViewById(R.id.SwitchMessageReminder);
+        cacheDescription = findViewById(R.id.textCacheDescriptionDetails);
 
         // An empty field resets the name to "OnTV - HD". A name of 1–2 characters or more than 20
         // is rejected with a toast, and nothing is saved. A name of 3 to 20 characters is saved
@@ -72,9 +71,9 @@ public class Act_Dialog_Settings  extends AppCompatActivity {
 
         animationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                LayoutUtils.setAnimationSetting((Context) Act_Dialog_Settings.this, "on");
+                LayoutUtils.setAnimationSetting(Act_Dialog_Settings.this, "on");
             } else {
-                LayoutUtils.setAnimationSetting((Context) Act_Dialog_Settings.this, "off");
+                LayoutUtils.setAnimationSetting(Act_Dialog_Settings.this, "off");
             }
         });
 

@@ -27,7 +27,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.util.Assertions;
 import util.layout.LayoutUtils;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -41,7 +40,6 @@ import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.inmobi.ads.InMobiBanner;
 
-import java.io.IOException;
 import java.util.Objects;
 
 /**
@@ -657,10 +655,7 @@ public class Act_Video_Player extends AppCompatActivity{
     public static boolean isBehindLiveWindow(ExoPlaybackException e) {
         if (e.type != ExoPlaybackException.TYPE_SOURCE) {return false;}
         // A source error carries a non-null IOException as its cause
-        Assertions.checkState(e.type == ExoPlaybackException.TYPE_SOURCE);
-        Throwable sourceError = e.getCause();
-        Assertions.checkNotNull(sourceError);
-        Throwable cause = (IOException) sourceError;
+        Throwable cause = e.getSourceException();
         while (cause != null) {
             if (cause instanceof BehindLiveWindowException) {return true;}
             cause = cause.getCause();
