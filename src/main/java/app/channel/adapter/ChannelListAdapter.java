@@ -147,13 +147,11 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ChannelLayout gridList = ChannelLayout.GRID_LIST_LAYOUT;
-        if (viewType == gridList.ordinal()) {
+        if (viewType == ChannelLayout.GRID_LIST_LAYOUT.ordinal()) {
             currentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.msc_channel_custom_rv_grid, parent, false);
         }
 
-        ChannelLayout linearList = ChannelLayout.LINEAR_LIST_LAYOUT;
-        if (viewType == linearList.ordinal()) {
+        if (viewType == ChannelLayout.LINEAR_LIST_LAYOUT.ordinal()) {
             currentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.msc_channel_custom_rv_linear, parent, false);
         }
         return new ChannelViewHolder(currentView, clickListener);

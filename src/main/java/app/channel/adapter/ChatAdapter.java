@@ -75,7 +75,6 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             listenerRef = new WeakReference<>(listener);
 
-            RelativeLayout wrapper = v.findViewById(R.id.LCI_Wrapper);
             container = v.findViewById(R.id.LCI_Container);
 
             photo = v.findViewById(R.id.LCI_Photo);

@@ -144,13 +144,11 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        FavouriteLayout gridList = FavouriteLayout.GRID_LIST_LAYOUT;
-        if (viewType == gridList.ordinal()) {
+        if (viewType == FavouriteLayout.GRID_LIST_LAYOUT.ordinal()) {
             currentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.msc_favourite_custom_rv_grid, parent, false);
         }
 
-        FavouriteLayout linearList = FavouriteLayout.LINEAR_LIST_LAYOUT;
-        if (viewType == linearList.ordinal()) {
+        if (viewType == FavouriteLayout.LINEAR_LIST_LAYOUT.ordinal()) {
             currentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.msc_favourite_custom_rv_linear, parent, false);
         }
         return new FavouriteViewHolder(currentView, clickListener);

@@ -1,7 +1,6 @@
 package app.channel.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.channel.ui.ItemClickListener;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import util.layout.LayoutUtils;
 
@@ -78,15 +76,13 @@ public class GroupListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         GroupViewHolder viewHolder = (GroupViewHolder) holder;
         Channel group = groups.get(position);
-        String enableCountryImagesKey = "enableCountryImages";
-        String enableCountryImagesKeyDefaultValue = "on";
 
         boolean isFlagsEnabled;
         try {
             // A missing key reads as "on", and any failure while reading preferences also shows
             // flags.
             isFlagsEnabled = context.getSharedPreferences("Country Images", Context.MODE_PRIVATE)
-                    .getString(enableCountryImagesKey, enableCountryImagesKeyDefaultValue).equals("on");
+                    .getString("enableCountryImages", "on").equals("on");
 
         } catch (Exception e) {
             isFlagsEnabled = true;
@@ -96,22 +92,22 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             Uri userImage = Uri.parse(group.flag);
             // Both branches build the same request and differ only in the cache policy.
             if (LayoutUtils.getCacheMode(context).equals("on")) {
-                RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                Glide.with(context)
                         .asDrawable()
                         .load(userImage)
-                        .diskCacheStrategy(DiskCacheStrategy.ALL);
-                // The same drawable resource serves as placeholder, error and fallback image.
-                requestBuilder.sizeMultiplier(0.25f)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        // The same drawable resource serves as placeholder, error and fallback image.
+                        .sizeMultiplier(0.25f)
                         .placeholder(R.drawable.world)
                         .error(R.drawable.world)
                         .fallback(R.drawable.world)
                         .into(viewHolder.flagImage);
             } else {
-                RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                Glide.with(context)
                         .asDrawable()
                         .load(userImage)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE);
-                requestBuilder.sizeMultiplier(0.25f)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .sizeMultiplier(0.25f)
                         .placeholder(R.drawable.world)
                         .error(R.drawable.world)
                         .fallback(R.drawable.world)
@@ -120,11 +116,11 @@ public class GroupListAdapter extends RecyclerView.Adapter {
 
         } else {
             // With flags off, that same drawable is loaded in place of the group's photo URL.
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+            Glide.with(context)
                     .asDrawable()
                     .load(R.drawable.world)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE);
-            requestBuilder.sizeMultiplier(0.25f)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .sizeMultiplier(0.25f)
                     .placeholder(R.drawable.world)
                     .error(R.drawable.world)
                     .fallback(R.drawable.world)

@@ -18,7 +18,6 @@ import app.channel.ui.ItemClickListener;
 import app.channel.ui.ItemSpacingDecoration;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
 import com.google.firebase.database.ServerValue;
 
 import java.util.ArrayList;
@@ -70,8 +69,7 @@ public class Act_Chat_Room  extends AppCompatActivity {
         messageText = findViewById(R.id.CRM_TextMessage);
         buttonSend = findViewById(R.id.CRM_ButtonSend);
 
-        final FirebaseDatabase databaseHelper = FirebaseDatabase.getInstance();
-        roomReference = databaseHelper.getReference().child(roomName);
+        roomReference = FirebaseDatabase.getInstance().getReference().child(roomName);
         messageItem = new ArrayList<>();
 
         // The row click listener is empty, so taps on messages do nothing.
@@ -97,9 +95,8 @@ public class Act_Chat_Room  extends AppCompatActivity {
         buttonSend.setOnClickListener(v -> {
             isSending = true;
             HashMap<String, Object> data = new HashMap<>();
-            final DatabaseReference query = roomReference;
             // new unique child key under the room for this message
-            final DatabaseReference generatedKey = query.push();
+            final DatabaseReference generatedKey = roomReference.push();
             // Kept in a field, so it always holds the key of the most recently sent message.
             messageKey = generatedKey.getKey();
             final HashMap<String, Object> member;
@@ -118,11 +115,7 @@ public class Act_Chat_Room  extends AppCompatActivity {
 
         });
 
-        final Query eventQuery = roomReference;
-        ChatRoomClickHandler clickHandler =
-                new ChatRoomClickHandler(Act_Chat_Room.this);
-
-        eventQuery.addChildEventListener(clickHandler);
+        roomReference.addChildEventListener(new ChatRoomClickHandler(Act_Chat_Room.this));
 
     }
 

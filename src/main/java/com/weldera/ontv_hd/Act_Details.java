@@ -526,9 +526,7 @@ public class Act_Details extends AppCompatActivity {
         // When this returns "on", the enter transition waits for the logo. Both request listener
         // callbacks below start it again, so it is released whether the load succeeds or fails.
         if (LayoutUtils.getAnimationSetting(this).equals("on")) {
-            {
-                supportPostponeEnterTransition();
-            }
+            supportPostponeEnterTransition();
         }
 
         // serverLinks must be filled before the logo load below starts, because applyPalette
@@ -897,7 +895,6 @@ public class Act_Details extends AppCompatActivity {
     }
 
     public final void attachPlayerListener() {
-        SimpleExoPlayer currentPlayer = player;
         Player.EventListener listener = new Player.EventListener() {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
@@ -1046,7 +1043,7 @@ public class Act_Details extends AppCompatActivity {
             }
         };
         // Register the listener on the player's listener list
-        currentPlayer.addListener(listener);
+        player.addListener(listener);
     }
 
     public final void showAdColonyInterstitial() {

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
 import app.channel.SelectChatRoomClickHandler;
 
 import java.util.ArrayList;
@@ -30,10 +29,8 @@ public class Act_Select_Chat_Room extends AppCompatActivity {
     public final DatabaseReference chatRepository;
 
     public Act_Select_Chat_Room() {
-        FirebaseDatabase session = FirebaseDatabase.getInstance();
-        // Reference at the root path, then the child reference used for the room list
-        DatabaseReference firebaseDatabase = session.getReference();
-        chatRepository = firebaseDatabase.getRoot();
+        // The room list is the children of the database's root
+        chatRepository = FirebaseDatabase.getInstance().getReference().getRoot();
     }
 
     @Override
@@ -73,8 +70,7 @@ public class Act_Select_Chat_Room extends AppCompatActivity {
 
     // Registers a value listener on the room reference
     private void observeRooms() {
-        Query chatSession = this.chatRepository;
-        chatSession.addValueEventListener(new SelectChatRoomClickHandler(this));
+        chatRepository.addValueEventListener(new SelectChatRoomClickHandler(this));
     }
 
     private void onClick() {
