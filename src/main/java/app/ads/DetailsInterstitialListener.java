@@ -25,14 +25,14 @@ public final class DetailsInterstitialListener extends AdColonyInterstitialListe
     @Override
     public void onRequestNotFilled(AdColonyZone ad) {
 
-        Act_Home.instance.get().sdkBridge = null;
+        Act_Home.instance.get().adColonyInterstitial = null;
     }
 
     @Override
     public void onRequestFilled(AdColonyInterstitial ad) {
 
-        // Only this path opens the player; the other one only clears sdkBridge.
-        Act_Home.instance.get().sdkBridge = null;
+        // Only this path opens the player; the other one only clears adColonyInterstitial.
+        Act_Home.instance.get().adColonyInterstitial = null;
         Act_Details.instance.get().openVideoPlayer();
     }
 

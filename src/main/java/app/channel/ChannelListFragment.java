@@ -142,26 +142,26 @@ public class ChannelListFragment extends Fragment {
                 // If a key is missing, the fields read before it stay set, the rest stay as
                 // Channel left them, and the channel is still added.
                 try {
-                    JSONObject Response = response.getJSONObject(i);
+                    JSONObject json = response.getJSONObject(i);
                     // Get json value
-                    channel.id = Response.getString("_ID");
-                    channel.logoUrl = Response.getString("_LOGO");
-                    channel.groupName = Response.getString("_GROUP");
-                    channel.name = Response.getString("_NAME");
-                    channel.server1 = Response.getString("_SERVER_1");
-                    channel.server2 = Response.getString("_SERVER_2");
-                    channel.server3 = Response.getString("_SERVER_3");
-                    channel.server4 = Response.getString("_SERVER_4");
-                    channel.server5 = Response.getString("_SERVER_5");
-                    channel.server6 = Response.getString("_SERVER_6");
-                    channel.server7 = Response.getString("_SERVER_7");
-                    channel.server8 = Response.getString("_SERVER_8");
-                    channel.server9 = Response.getString("_SERVER_9");
-                    channel.server10 = Response.getString("_SERVER_10");
-                    channel.category = Response.getString("_CATEGORY");
-                    channel.language = Response.getString("_LANGUAGE");
-                    channel.description = Response.getString("_DESCRIPTION");
-                    channel.liked = Response.getString("_LIKED");
+                    channel.id = json.getString("_ID");
+                    channel.logoUrl = json.getString("_LOGO");
+                    channel.groupName = json.getString("_GROUP");
+                    channel.name = json.getString("_NAME");
+                    channel.server1 = json.getString("_SERVER_1");
+                    channel.server2 = json.getString("_SERVER_2");
+                    channel.server3 = json.getString("_SERVER_3");
+                    channel.server4 = json.getString("_SERVER_4");
+                    channel.server5 = json.getString("_SERVER_5");
+                    channel.server6 = json.getString("_SERVER_6");
+                    channel.server7 = json.getString("_SERVER_7");
+                    channel.server8 = json.getString("_SERVER_8");
+                    channel.server9 = json.getString("_SERVER_9");
+                    channel.server10 = json.getString("_SERVER_10");
+                    channel.category = json.getString("_CATEGORY");
+                    channel.language = json.getString("_LANGUAGE");
+                    channel.description = json.getString("_DESCRIPTION");
+                    channel.liked = json.getString("_LIKED");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

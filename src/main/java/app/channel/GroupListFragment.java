@@ -114,7 +114,7 @@ public class GroupListFragment extends Fragment {
         infoText.setVisibility(View.GONE);
 
         // Grid layout passes screenHeight and linear layout passes screenWidth. The call happens
-        // only when k.a(context) returns "on".
+        // only when getAnimationSetting(context) returns "on".
         if (recyclerView.getTag().toString().equals("Grid")) {
             if (LayoutUtils.getAnimationSetting(context).equals("on")) {
                 LayoutUtils.animateGrid(recyclerView, screenHeight);
@@ -258,13 +258,13 @@ public class GroupListFragment extends Fragment {
      * Builds a dialog that cannot be cancelled, titled with selectedGroupName. Only the positive
      * button starts a channel load.
      */
-    public static void showGroupOptions(GroupListFragment instance) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(instance.getActivity()));
+    public static void showGroupOptions(GroupListFragment fragment) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(fragment.getActivity()));
         builder.setCancelable(false);
-        builder.setTitle(instance.selectedGroupName);
-        builder.setNegativeButton(instance.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-        builder.setPositiveButton(instance.getString(R.string.show_channel), (dialog, which) -> {
-            FragmentManager fragmentManager = Objects.requireNonNull(instance.getActivity()).getSupportFragmentManager();
+        builder.setTitle(fragment.selectedGroupName);
+        builder.setNegativeButton(fragment.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton(fragment.getString(R.string.show_channel), (dialog, which) -> {
+            FragmentManager fragmentManager = Objects.requireNonNull(fragment.getActivity()).getSupportFragmentManager();
             // Looks the fragment up by the ViewPager's "android:switcher:<pagerId>:<position>" tag
             // at position 1. That page must already exist.
             ChannelListFragment   channelFrag  = (ChannelListFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.FH_ViewPager + ":1");
@@ -272,32 +272,32 @@ public class GroupListFragment extends Fragment {
             channelRecyclerView.setVisibility(View.GONE);
 
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(
-              Objects.requireNonNull(instance.getActivity()));
+              Objects.requireNonNull(fragment.getActivity()));
 
             if (account != null) {
                 ChannelCipher channelCipher = new ChannelCipher();
                 try {
                     // If encryption throws, the encoded fields keep their previous values, and
                     // loadChannels still runs with them.
-                    instance.encodedUserId    = ChannelCipher.encode(channelCipher.encrypt(account.getId()));
-                    instance.encodedGroupName = ChannelCipher.encode(channelCipher.encrypt(instance.selectedGroupName));
+                    fragment.encodedUserId    = ChannelCipher.encode(channelCipher.encrypt(account.getId()));
+                    fragment.encodedGroupName = ChannelCipher.encode(channelCipher.encrypt(fragment.selectedGroupName));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                channelFrag.loadChannels(instance.encodedUserId, instance.encodedGroupName);
-                channelFrag.lastQuery = instance.selectedGroupName;
+                channelFrag.loadChannels(fragment.encodedUserId, fragment.encodedGroupName);
+                channelFrag.lastQuery = fragment.selectedGroupName;
 
             } else {
                 // With no signed-in account, the login screen opens and every activity in this
                 // task is finished.
-                Intent intent = new Intent(instance.activity, Act_Login.class);
+                Intent intent = new Intent(fragment.activity, Act_Login.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                instance.startActivity(intent);
-                instance.activity.finishAffinity();
+                fragment.startActivity(intent);
+                fragment.activity.finishAffinity();
             }
 
-            Act_Home homeActivity = (Act_Home) instance.getActivity();
+            Act_Home homeActivity = (Act_Home) fragment.getActivity();
             // Passing true clears the search query and submits the empty query. The action view
             // collapses only if the search view is expanded.
             homeActivity.searchView.setQuery("", true);
@@ -306,20 +306,20 @@ public class GroupListFragment extends Fragment {
             }
 
             /* Hide keyboard if it visible */
-            Activity a = instance.getActivity();
-            InputMethodManager inputManager = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
-            View view = a.getCurrentFocus();
+            Activity activity = fragment.getActivity();
+            InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            View view = activity.getCurrentFocus();
             if (view == null) {
                 // When nothing has focus, a fresh view supplies the token for
                 // hideSoftInputFromWindow.
-                view = new View(a);
+                view = new View(activity);
             }
             if (inputManager != null) {
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
             // Tab index 1 is the same pager position as the channel fragment found above.
-            Objects.requireNonNull(((TabLayout) instance.activity.findViewById(R.id.tabLayout))
+            Objects.requireNonNull(((TabLayout) fragment.activity.findViewById(R.id.tabLayout))
               .getTabAt(1)).select();
 
             dialog.dismiss();

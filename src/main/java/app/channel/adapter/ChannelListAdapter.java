@@ -160,7 +160,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        ChannelViewHolder holder2 = (ChannelViewHolder) holder;  // ViewHolder instance
+        ChannelViewHolder viewHolder = (ChannelViewHolder) holder;  // ViewHolder instance
         Channel channel = channels.get(position);  // channel instance
 
         boolean checkChannelImages = false;  // enable or disable channel images
@@ -197,7 +197,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .placeholder(R.drawable.transparent)
                         .error(R.drawable.transparent)
                         .fallback(R.drawable.transparent)
-                        .into(holder2.logo)
+                        .into(viewHolder.logo)
                         .clearOnDetach();
             } else {
                 Glide.with(context)
@@ -208,7 +208,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .placeholder(R.drawable.transparent)
                         .error(R.drawable.transparent)
                         .fallback(R.drawable.transparent)
-                        .into(holder2.logo)
+                        .into(viewHolder.logo)
                         .clearOnDetach();
             }
         } else {
@@ -222,52 +222,52 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .placeholder(R.drawable.transparent)
                     .error(R.drawable.transparent)
                     .fallback(R.drawable.transparent)
-                    .into(holder2.logo)
+                    .into(viewHolder.logo)
                     .clearOnDetach();
         }
 
-        holder2.channelId.setText(channel.id);
-        holder2.logoUrl.setText(channel.logoUrl);
-        holder2.groupName.setText(channel.groupName);
-        holder2.channelName.setText(channel.name);
-        holder2.server1.setText(channel.server1);
-        holder2.server2.setText(channel.server2);
-        holder2.server3.setText(channel.server3);
-        holder2.server4.setText(channel.server4);
-        holder2.server5.setText(channel.server5);
-        holder2.server6.setText(channel.server6);
-        holder2.server7.setText(channel.server7);
-        holder2.server8.setText(channel.server8);
-        holder2.server9.setText(channel.server9);
-        holder2.server10.setText(channel.server10);
-        holder2.category.setText(channel.category);
-        holder2.language.setText(channel.language);
-        holder2.description.setText(channel.description);
+        viewHolder.channelId.setText(channel.id);
+        viewHolder.logoUrl.setText(channel.logoUrl);
+        viewHolder.groupName.setText(channel.groupName);
+        viewHolder.channelName.setText(channel.name);
+        viewHolder.server1.setText(channel.server1);
+        viewHolder.server2.setText(channel.server2);
+        viewHolder.server3.setText(channel.server3);
+        viewHolder.server4.setText(channel.server4);
+        viewHolder.server5.setText(channel.server5);
+        viewHolder.server6.setText(channel.server6);
+        viewHolder.server7.setText(channel.server7);
+        viewHolder.server8.setText(channel.server8);
+        viewHolder.server9.setText(channel.server9);
+        viewHolder.server10.setText(channel.server10);
+        viewHolder.category.setText(channel.category);
+        viewHolder.language.setText(channel.language);
+        viewHolder.description.setText(channel.description);
         // Raises the like icon above its siblings in the parent's drawing order.
-        holder2.likeImage.bringToFront();
+        viewHolder.likeImage.bringToFront();
         // "Yes" shows likeon; "No" and null show likeoff. Any other value loads nothing, so a
         // recycled holder keeps its earlier icon.
         if (channel.liked != null) {
             if (channel.liked.equals("Yes")) {
                 Glide.with(context)
                         .load(R.drawable.likeon)
-                        .into(holder2.likeImage)
+                        .into(viewHolder.likeImage)
                         .clearOnDetach();
             } else if (channel.liked.equals("No")) {
                 Glide.with(context)
                         .load(R.drawable.likeoff)
-                        .into(holder2.likeImage)
+                        .into(viewHolder.likeImage)
                         .clearOnDetach();
             }
         } else {
             Glide.with(context)
                     .load(R.drawable.likeoff)
-                    .into(holder2.likeImage)
+                    .into(viewHolder.likeImage)
                     .clearOnDetach();
         }
         // A null liked value shows as empty text.
-        holder2.liked.setText(channel.liked);
+        viewHolder.liked.setText(channel.liked);
         // Shows the channel's toString(), not the numeric index.
-        holder2.position.setText(channels.get(position).toString());
+        viewHolder.position.setText(channels.get(position).toString());
     }
 }

@@ -120,7 +120,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        ChatViewHolder holder2 = (ChatViewHolder) holder;  // ViewHolder instance
+        ChatViewHolder viewHolder = (ChatViewHolder) holder;  // ViewHolder instance
         ChatMessage message = messages.get(position);  // chat message instance
 
         // photoUrl must not be null, since it is parsed and compared before any check.
@@ -143,7 +143,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .placeholder(R.drawable.logo)
                         .error(R.drawable.logo)
                         .fallback(R.drawable.logo)
-                        .into(holder2.photo)
+                        .into(viewHolder.photo)
                         .clearOnDetach();
             } else {
                 Glide.with(context)
@@ -155,7 +155,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .placeholder(R.drawable.logo)
                         .error(R.drawable.logo)
                         .fallback(R.drawable.logo)
-                        .into(holder2.photo)
+                        .into(viewHolder.photo)
                         .clearOnDetach();
             }
         } else {
@@ -170,7 +170,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .placeholder(R.drawable.logo)
                         .error(R.drawable.logo)
                         .fallback(R.drawable.logo)
-                        .into(holder2.photo)
+                        .into(viewHolder.photo)
                         .clearOnDetach();
             } else {
                 Glide.with(context)
@@ -182,21 +182,21 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .placeholder(R.drawable.logo)
                         .error(R.drawable.logo)
                         .fallback(R.drawable.logo)
-                        .into(holder2.photo)
+                        .into(viewHolder.photo)
                         .clearOnDetach();
             }
         }
 
-        holder2.userName.setText(message.userName);
-        holder2.message.setText(message.message);
+        viewHolder.userName.setText(message.userName);
+        viewHolder.message.setText(message.message);
         // format timestamp
         String timeStamp = DateFormat.format("dd/MM/yyyy - HH:mm:ss", new java.util.Date(message.timestamp)).toString();
         // set timestamp
-        holder2.timeStamp.setText(timeStamp);
+        viewHolder.timeStamp.setText(timeStamp);
         // The width read here comes from the holder's last layout and is 0 for a fresh one. So
         // only a recycled holder wider than 250 px gets a 250 px minimum.
-        if (holder2.container.getWidth() > 250) {
-            holder2.container.setMinimumWidth(250);
+        if (viewHolder.container.getWidth() > 250) {
+            viewHolder.container.setMinimumWidth(250);
         }
         // Records the last bound position, which follows scroll order rather than list order.
         this.position = position;

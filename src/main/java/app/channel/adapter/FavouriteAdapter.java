@@ -157,7 +157,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        FavouriteViewHolder holder2 = (FavouriteViewHolder) holder;  // ViewHolder instance
+        FavouriteViewHolder viewHolder = (FavouriteViewHolder) holder;  // ViewHolder instance
         Channel channel = channels.get(position);  // Channel instance
 
         boolean checkFavouriteImages = false;  // enable or disable favourite images
@@ -190,7 +190,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .placeholder(R.drawable.transparent)
                         .error(R.drawable.transparent)
                         .fallback(R.drawable.transparent)
-                        .into(holder2.logo)
+                        .into(viewHolder.logo)
                         .clearOnDetach();
             } else {
                 Glide.with(context)
@@ -201,7 +201,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .placeholder(R.drawable.transparent)
                         .error(R.drawable.transparent)
                         .fallback(R.drawable.transparent)
-                        .into(holder2.logo)
+                        .into(viewHolder.logo)
                         .clearOnDetach();
             }
         } else {
@@ -215,27 +215,27 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .placeholder(R.drawable.transparent)
                     .error(R.drawable.transparent)
                     .fallback(R.drawable.transparent)
-                    .into(holder2.logo)
+                    .into(viewHolder.logo)
                     .clearOnDetach();
         }
 
         // Null fields show as empty text. This row has no like or position views to fill.
-        holder2.channelId.setText(channel.id);
-        holder2.logoUrl.setText(channel.logoUrl);
-        holder2.groupName.setText(channel.groupName);
-        holder2.channelName.setText(channel.name);
-        holder2.server1.setText(channel.server1);
-        holder2.server2.setText(channel.server2);
-        holder2.server3.setText(channel.server3);
-        holder2.server4.setText(channel.server4);
-        holder2.server5.setText(channel.server5);
-        holder2.server6.setText(channel.server6);
-        holder2.server7.setText(channel.server7);
-        holder2.server8.setText(channel.server8);
-        holder2.server9.setText(channel.server9);
-        holder2.server10.setText(channel.server10);
-        holder2.category.setText(channel.category);
-        holder2.language.setText(channel.language);
-        holder2.description.setText(channel.description);
+        viewHolder.channelId.setText(channel.id);
+        viewHolder.logoUrl.setText(channel.logoUrl);
+        viewHolder.groupName.setText(channel.groupName);
+        viewHolder.channelName.setText(channel.name);
+        viewHolder.server1.setText(channel.server1);
+        viewHolder.server2.setText(channel.server2);
+        viewHolder.server3.setText(channel.server3);
+        viewHolder.server4.setText(channel.server4);
+        viewHolder.server5.setText(channel.server5);
+        viewHolder.server6.setText(channel.server6);
+        viewHolder.server7.setText(channel.server7);
+        viewHolder.server8.setText(channel.server8);
+        viewHolder.server9.setText(channel.server9);
+        viewHolder.server10.setText(channel.server10);
+        viewHolder.category.setText(channel.category);
+        viewHolder.language.setText(channel.language);
+        viewHolder.description.setText(channel.description);
     }
 }

@@ -89,12 +89,12 @@ public class GroupListAdapter extends RecyclerView.Adapter {
         }
 
         if (isFlagsEnabled) {
-            Uri userImage = Uri.parse(group.flag);
+            Uri flagUri = Uri.parse(group.flag);
             // Both branches build the same request and differ only in the cache policy.
             if (LayoutUtils.getCacheMode(context).equals("on")) {
                 Glide.with(context)
                         .asDrawable()
-                        .load(userImage)
+                        .load(flagUri)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         // The same drawable resource serves as placeholder, error and fallback image.
                         .sizeMultiplier(0.25f)
@@ -105,7 +105,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             } else {
                 Glide.with(context)
                         .asDrawable()
-                        .load(userImage)
+                        .load(flagUri)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .sizeMultiplier(0.25f)
                         .placeholder(R.drawable.world)
@@ -146,16 +146,16 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                     // Conversion truncates toward zero: a date parsed as midnight and now 47 hours
                     // later gives 1, shown as yesterday. A date more than a day ahead gives a
                     // negative count, matches no branch and leaves the text empty.
-                    int daysInMilli = (int) TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS);
+                    int days = (int) TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS);
 
                     String myDateTxt = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(myDate);
 
-                    if (daysInMilli == 0) {
+                    if (days == 0) {
                         lastUpdateTxt = myDateTxt + " (" + context.getString(R.string.today) + ")";
-                    } else if (daysInMilli == 1) {
+                    } else if (days == 1) {
                         lastUpdateTxt = myDateTxt + " (" + context.getString(R.string.yesterday) + ")";
-                    }else if (daysInMilli > 1) {
-                        lastUpdateTxt = myDateTxt + " (" + daysInMilli +" "+ context.getString(R.string.days_ago) +")";
+                    }else if (days > 1) {
+                        lastUpdateTxt = myDateTxt + " (" + days +" "+ context.getString(R.string.days_ago) +")";
                     }
                 }
             }

@@ -105,9 +105,9 @@ public class ContentTypeCheckTask extends AsyncTask {
     @Override
     public void onPostExecute(Object object) {
 
-        String objectString = (String) object;
-        super.onPostExecute(objectString);
-        callback.onResult(objectString);
+        String result = (String) object;
+        super.onPostExecute(result);
+        callback.onResult(result);
 
     }
 

@@ -68,9 +68,9 @@ public class LinkStatusTask extends AsyncTask {
     @Override
     public void onPostExecute(Object object) {
 
-        String objectString = (String) object;
-        super.onPostExecute(objectString);
-        callback.onStatus(objectString);
+        String status = (String) object;
+        super.onPostExecute(status);
+        callback.onStatus(status);
 
     }
 

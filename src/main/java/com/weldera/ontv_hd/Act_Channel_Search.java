@@ -131,7 +131,7 @@ public class Act_Channel_Search extends AppCompatActivity {
         groupNames.add("ALL");
 
         //Call Group Spinner
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://service.example/channel/spinner_load_groups.php", response -> {
+        JsonArrayRequest groupRequest = new JsonArrayRequest("https://service.example/channel/spinner_load_groups.php", response -> {
             for (int i = 0; i < response.length(); i++) {
                 try {
                     JSONObject jsonObject = response.getJSONObject(i);
@@ -141,16 +141,16 @@ public class Act_Channel_Search extends AppCompatActivity {
                 }
             }
 
-            ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, groupNames);
-            stringArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            groupSpinner.setAdapter(stringArrayAdapter);
+            ArrayAdapter<String> groupAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, groupNames);
+            groupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            groupSpinner.setAdapter(groupAdapter);
 
         }, error -> {
         });
         // The three spinner requests run independently and may finish in any order. If one of them
         // fails, its spinner never gets an adapter, its selection stays null and the search button
         // ignores clicks.
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
+        VolleySingleton.getInstance(this).addToRequestQueue(groupRequest);
 
         if (LayoutUtils.getAnimationSetting(this).equals("on")) {
             supportStartPostponedEnterTransition();
@@ -160,7 +160,7 @@ public class Act_Channel_Search extends AppCompatActivity {
         categories = new ArrayList<>();
 
         //Call Category Spinner
-        JsonArrayRequest jsonArrayRequest1 = new JsonArrayRequest("https://service.example/channel/spinner_load_categories.php", response -> {
+        JsonArrayRequest categoryRequest = new JsonArrayRequest("https://service.example/channel/spinner_load_categories.php", response -> {
             for (int i = 0; i < response.length(); i++) {
                 try {
                     JSONObject jsonObject = response.getJSONObject(i);
@@ -195,13 +195,13 @@ public class Act_Channel_Search extends AppCompatActivity {
             // String order.
             Collections.sort(categories.subList(1, categories.size()));
 
-            ArrayAdapter<String> stringArrayAdapter1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, categories);
-            stringArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            categorySpinner.setAdapter(stringArrayAdapter1);
+            ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, categories);
+            categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            categorySpinner.setAdapter(categoryAdapter);
 
         }, error -> {
         });
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest1);
+        VolleySingleton.getInstance(this).addToRequestQueue(categoryRequest);
 
         if (LayoutUtils.getAnimationSetting(this).equals("on")) {
             supportStartPostponedEnterTransition();
@@ -212,7 +212,7 @@ public class Act_Channel_Search extends AppCompatActivity {
         languages.add("ALL");
 
         //Call Language Spinner
-        JsonArrayRequest jsonArrayRequest2 = new JsonArrayRequest("https://service.example/channel/spinner_load_languages.php", response -> {
+        JsonArrayRequest languageRequest = new JsonArrayRequest("https://service.example/channel/spinner_load_languages.php", response -> {
             for (int i = 0; i < response.length(); i++) {
                 try {
                     JSONObject jsonObject = response.getJSONObject(i);
@@ -225,14 +225,14 @@ public class Act_Channel_Search extends AppCompatActivity {
                 }
             }
 
-            ArrayAdapter<String> stringArrayAdapter2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, languages);
-            stringArrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            languageSpinner.setAdapter(stringArrayAdapter2);
+            ArrayAdapter<String> languageAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, languages);
+            languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            languageSpinner.setAdapter(languageAdapter);
 
         }, error -> {
 
         });
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest2);
+        VolleySingleton.getInstance(this).addToRequestQueue(languageRequest);
 
         searchButton.setOnClickListener(view -> {
             //After Search Button Clicked
@@ -581,7 +581,7 @@ public class Act_Channel_Search extends AppCompatActivity {
     }
 
     //View Details
-    public static void openDetails(Act_Channel_Search act_channel_search, View view) {
+    public static void openDetails(Act_Channel_Search searchActivity, View view) {
         // Channel data is read back from the text views of the tapped item, so every one of these
         // ids must exist in that item's layout.
         ImageView imageView = view.findViewById(R.id.LIC_ImageLogo);
@@ -623,7 +623,7 @@ public class Act_Channel_Search extends AppCompatActivity {
         String getServer10 = textServer10.getText().toString();
         String getIsLiked = textIsLiked.getText().toString();
 
-        Intent detailsIntent = new Intent(act_channel_search, Act_Details.class);
+        Intent detailsIntent = new Intent(searchActivity, Act_Details.class);
         detailsIntent.putExtra("GetChannelId", getId);
         detailsIntent.putExtra("GetLogoLink", getLogoLink);
         detailsIntent.putExtra("GetGroup", getGroup);
@@ -646,22 +646,22 @@ public class Act_Channel_Search extends AppCompatActivity {
         // element.
         detailsIntent.putExtra("Transition_To_Details_Logo", ViewCompat.getTransitionName(imageView));
 
-        if (LayoutUtils.getAnimationSetting(act_channel_search).equals("on")) {
+        if (LayoutUtils.getAnimationSetting(searchActivity).equals("on")) {
             // On this path the logo view needs a transition name, or requireNonNull throws.
-            ContextCompat.startActivity(act_channel_search, detailsIntent,
-                    ActivityOptionsCompat.makeSceneTransitionAnimation(act_channel_search, imageView, Objects.requireNonNull(imageView.getTransitionName())).toBundle());
+            ContextCompat.startActivity(searchActivity, detailsIntent,
+                    ActivityOptionsCompat.makeSceneTransitionAnimation(searchActivity, imageView, Objects.requireNonNull(imageView.getTransitionName())).toBundle());
         } else {
-            act_channel_search.startActivity(detailsIntent);
+            searchActivity.startActivity(detailsIntent);
         }
     }
 
     //Adding Favorite
-    public static void addToFavourite(Act_Channel_Search act_channel_search, View view) {
+    public static void addToFavourite(Act_Channel_Search searchActivity, View view) {
         // The tapped view must sit directly inside a RelativeLayout that also holds the item's
         // like image and its id, name and group views.
         RelativeLayout parentlayout = (RelativeLayout) view.getParent();
-        act_channel_search.likeImage = parentlayout.findViewById(R.id.LIC_ImageLike);
-        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(act_channel_search);
+        searchActivity.likeImage = parentlayout.findViewById(R.id.LIC_ImageLike);
+        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(searchActivity);
         String getChannelId = ((TextView) parentlayout.findViewById(R.id.LIC_ChannelId)).getText().toString();
 
         //If We Use Google Sign In
@@ -673,24 +673,24 @@ public class Act_Channel_Search extends AppCompatActivity {
                 encryptedUserId = ChannelCipher.encode(channelCipher.encrypt(signInAccount.getId()));
                 encryptedChannelId = ChannelCipher.encode(channelCipher.encrypt(getChannelId));
             } catch (Exception ex) {
-                Toast.makeText(act_channel_search, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(searchActivity, ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             if (encryptedUserId != null && encryptedChannelId != null) {
                 // These are stored on the activity for the response callback. A second tap before
                 // the reply replaces them, and the reply then uses the later item's name, group
                 // and like icon.
-                act_channel_search.encryptedUserId = encryptedUserId;
-                act_channel_search.encryptedChannelId = encryptedChannelId;
+                searchActivity.encryptedUserId = encryptedUserId;
+                searchActivity.encryptedChannelId = encryptedChannelId;
 
                 //channel name and group name are shown when the channel is already a favourite
-                act_channel_search.channelName = ((TextView) parentlayout.findViewById(R.id.LIC_ChannelName)).getText().toString();
-                act_channel_search.groupName = ((TextView) parentlayout.findViewById(R.id.LIC_GroupName)).getText().toString();
+                searchActivity.channelName = ((TextView) parentlayout.findViewById(R.id.LIC_ChannelName)).getText().toString();
+                searchActivity.groupName = ((TextView) parentlayout.findViewById(R.id.LIC_GroupName)).getText().toString();
 
-                act_channel_search.progressBar.setVisibility(View.VISIBLE);
+                searchActivity.progressBar.setVisibility(View.VISIBLE);
 
                 //Call Add To Favourite (POST)
-                ChannelSearchRequest channelSearchRequest = new ChannelSearchRequest(act_channel_search,
+                ChannelSearchRequest channelSearchRequest = new ChannelSearchRequest(searchActivity,
                         Request.Method.POST,
                         "https://service.example/channel/add_favourite.php",
                         result -> {
@@ -715,26 +715,26 @@ public class Act_Channel_Search extends AppCompatActivity {
                                     break;
                             }
 
-                            act_channel_search.progressBar.setVisibility(View.GONE);
+                            searchActivity.progressBar.setVisibility(View.GONE);
 
                             switch (code) {
                                 case 0:
-                                    Toast.makeText(act_channel_search, "Maximum limit reached", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(searchActivity, "Maximum limit reached", Toast.LENGTH_SHORT).show();
                                     break;
 
                                 case 1:
-                                    Toast.makeText(act_channel_search, act_channel_search.channelName + " (" + act_channel_search.groupName + ") is already in the favorites list", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(searchActivity, searchActivity.channelName + " (" + searchActivity.groupName + ") is already in the favorites list", Toast.LENGTH_SHORT).show();
                                     break;
 
                                 case 2:
-                                    Toast.makeText(act_channel_search, "We have problem while adding to your favourite list", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(searchActivity, "We have problem while adding to your favourite list", Toast.LENGTH_SHORT).show();
                                     break;
 
                                 case 3:
                                     // Relies on the home activity being reachable and on its
                                     // favourites fragment already existing under the pager tag,
                                     // whose last part is page index 2.
-                                    act_channel_search.likeImage.setImageResource(R.drawable.likeon);
+                                    searchActivity.likeImage.setImageResource(R.drawable.likeon);
                                     FavouriteFragment favFragment = (FavouriteFragment) Act_Home.instance.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.FH_ViewPager + ":2");
                                     favFragment.fetchFavourites();
                                     Act_Home.instance.get().loadFavouriteCount();
@@ -742,22 +742,22 @@ public class Act_Channel_Search extends AppCompatActivity {
                             }
                         },
                         error -> {
-                            act_channel_search.progressBar.setVisibility(View.GONE);
-                            Toast.makeText(act_channel_search, error.toString(), Toast.LENGTH_SHORT).show();
+                            searchActivity.progressBar.setVisibility(View.GONE);
+                            Toast.makeText(searchActivity, error.toString(), Toast.LENGTH_SHORT).show();
                         });
-                VolleySingleton.getInstance(act_channel_search).addToRequestQueue(channelSearchRequest);
+                VolleySingleton.getInstance(searchActivity).addToRequestQueue(channelSearchRequest);
 
             } else {
                 // Reached when either encryption step threw, after its message has already been
                 // shown.
-                Toast.makeText(act_channel_search, "Null", Toast.LENGTH_SHORT).show();
+                Toast.makeText(searchActivity, "Null", Toast.LENGTH_SHORT).show();
             }
 
         } else {
-            Intent accountIntent = new Intent(act_channel_search, Act_Login.class);
+            Intent accountIntent = new Intent(searchActivity, Act_Login.class);
             accountIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            act_channel_search.startActivity(accountIntent);
-            act_channel_search.finishAffinity();
+            searchActivity.startActivity(accountIntent);
+            searchActivity.finishAffinity();
         }
     }
 

@@ -61,7 +61,7 @@ public class Act_Details extends AppCompatActivity {
     public TextView groupText;
     public TextView categoryText;
     public TextView languageText;
-    public TextView descriptionText2;
+    public TextView descriptionText;
     public TextView categoryTitleText;
     public TextView languageTitleText;
     public TextView groupTitleText;
@@ -90,11 +90,11 @@ public class Act_Details extends AppCompatActivity {
     public Toolbar toolbar;
     public ProgressBar adsProgress;
 
-    public int hlsTriedCount;
+    public int retryCount;
     public String previewServer = "", previewLink, playerName, previewTitle, videoType;
     public Boolean hlsTried = false, dashTried = false, smoothStreamingTried = false, progressiveTried = false;
 
-    public String selectedServerName, selectedChannelName, selectedLink, server1Link, server2Link, server3Link, server4Link, server5Link, server6Link, server7Link, server8Link, server9Link, server10Link, groupName, categoryName, languageName, channelName, descriptionText, logoLink, transitionLogoName, likedState;
+    public String selectedServerName, selectedChannelName, selectedLink, server1Link, server2Link, server3Link, server4Link, server5Link, server6Link, server7Link, server8Link, server9Link, server10Link, groupName, categoryName, languageName, channelName, description, logoLink, transitionLogoName, likedState;
 
     public Boolean stopCleanupFlag = true;
     public static WeakReference<Act_Details> instance;
@@ -123,7 +123,7 @@ public class Act_Details extends AppCompatActivity {
         channelNameText = findViewById(R.id.DTL_ChannelName);
         categoryText = findViewById(R.id.DTL_Category);
         languageText = findViewById(R.id.DTL_Language);
-        descriptionText2 = findViewById(R.id.DTL_Description);
+        descriptionText = findViewById(R.id.DTL_Description);
 
         groupTitleText = findViewById(R.id.DTL_Group_T);
         languageTitleText = findViewById(R.id.DTL_Language_T);
@@ -167,7 +167,7 @@ public class Act_Details extends AppCompatActivity {
         channelName = intent.getStringExtra("GetName");
         categoryName = intent.getStringExtra("GetCategory");
         languageName = intent.getStringExtra("GetLanguage");
-        descriptionText = intent.getStringExtra("GetDescription");
+        description = intent.getStringExtra("GetDescription");
         server1Link = intent.getStringExtra("GetServer1");
         server2Link = intent.getStringExtra("GetServer2");
         server3Link = intent.getStringExtra("GetServer3");
@@ -194,14 +194,14 @@ public class Act_Details extends AppCompatActivity {
 
             // This is the same check as at startup, rerun after every preview button has been
             // reset.
-            String[] unusedLinks = new String[]{server1Link, server2Link, server3Link, server4Link, server5Link, server6Link, server7Link, server8Link, server9Link, server10Link};
+            String[] links = new String[]{server1Link, server2Link, server3Link, server4Link, server5Link, server6Link, server7Link, server8Link, server9Link, server10Link};
 
             for (int cnt = 0; cnt <= 9; cnt++) {
                 String serverButtonID = "DTL_Server" + (cnt + 1);
                 String previewButtonID = "DTL_Preview" + (cnt + 1);
                 Button serverButton = findViewById(getResources().getIdentifier(serverButtonID, "id", getPackageName()));
                 ImageButton previewButton = findViewById(getResources().getIdentifier(previewButtonID, "id", getPackageName()));
-                if (!unusedLinks[cnt].isEmpty() || !unusedLinks[cnt].equals("")) {
+                if (!links[cnt].isEmpty() || !links[cnt].equals("")) {
                     serverButton.setText("CHECKING..");
                     int finalCnt = cnt;
                     new ContentTypeCheckTask(actionResult -> {
@@ -233,7 +233,7 @@ public class Act_Details extends AppCompatActivity {
                                 serverButton.setText("ERROR : TRY VPN");
                                 break;
                         }
-                    }).execute(unusedLinks[cnt]);
+                    }).execute(links[cnt]);
                 } else {
                     previewButton.setEnabled(false);
                 }
@@ -513,8 +513,8 @@ public class Act_Details extends AppCompatActivity {
 
         //Check For Selected Player Name
         try {
-            SharedPreferences getPlayerName = getSharedPreferences("Player Name", MODE_PRIVATE);
-            playerName = getPlayerName.getString("PlayerName", "OnTV - HD");
+            SharedPreferences preferences = getSharedPreferences("Player Name", MODE_PRIVATE);
+            playerName = preferences.getString("PlayerName", "OnTV - HD");
         } catch (Exception e) {
             playerName = "OnTV - HD";
         }
@@ -588,23 +588,23 @@ public class Act_Details extends AppCompatActivity {
         channelNameText.setSelected(true);
         categoryText.setText(categoryName);
         languageText.setText(languageName);
-        descriptionText2.setText(descriptionText);
+        descriptionText.setText(description);
 
         //***********  Logo Image Display Library  ***************
         logoImage.setTransitionName(transitionLogoName);
-        String hideMainImages;
+        String detailImages;
         RequestOptions normalRequestOption;
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
         try {
-            SharedPreferences getHideMainImages = getSharedPreferences("Detail Images", MODE_PRIVATE);
-            hideMainImages = getHideMainImages.getString("enableDetailImages", "off");
+            SharedPreferences preferences = getSharedPreferences("Detail Images", MODE_PRIVATE);
+            detailImages = preferences.getString("enableDetailImages", "off");
         } catch (Exception e) {
-            hideMainImages = "off";
+            detailImages = "off";
         }
         // Detail images default to "off", so logoLink is blanked unless the preference is turned
         // on. The blanked value is also what openVideoPlayer passes on as "LogoLink".
-        if (hideMainImages.equals("on")) {
+        if (detailImages.equals("on")) {
             if (LayoutUtils.getCacheMode(this).equals("on")) {
 
                 getWindow().setExitTransition(new Slide());
@@ -633,14 +633,14 @@ public class Act_Details extends AppCompatActivity {
                 // Three swatches are tried in turn and the first one present is used. If all three
                 // are missing, the layout's default colours stay.
                 builder.generate(palette -> {
-                    Palette.Swatch mutedVibrant = palette.getSwatchForTarget(Target.DARK_VIBRANT);
-                    if (mutedVibrant != null) {
-                        applyPalette(Act_Details.this, mutedVibrant);
+                    Palette.Swatch darkVibrantSwatch = palette.getSwatchForTarget(Target.DARK_VIBRANT);
+                    if (darkVibrantSwatch != null) {
+                        applyPalette(Act_Details.this, darkVibrantSwatch);
                     } else {
-                        Palette.Swatch dominantSwatch = palette.getSwatchForTarget(Target.LIGHT_VIBRANT);
+                        Palette.Swatch lightVibrantSwatch = palette.getSwatchForTarget(Target.LIGHT_VIBRANT);
 
-                        if (dominantSwatch != null) {
-                            applyPalette(Act_Details.this, dominantSwatch);
+                        if (lightVibrantSwatch != null) {
+                            applyPalette(Act_Details.this, lightVibrantSwatch);
                         } else {
                             Palette.Swatch darkMutedSwatch = palette.getSwatchForTarget(Target.DARK_MUTED);
 
@@ -685,20 +685,20 @@ public class Act_Details extends AppCompatActivity {
         }
     }
 
-    public static void applyPalette(Act_Details act, Palette.Swatch mutedVibrantSwatch) {
+    public static void applyPalette(Act_Details act, Palette.Swatch swatch) {
         int whiteColor = Color.parseColor("#FFFFFF");
         // BOTTOM_TOP puts the swatch colour at the bottom, fading to white at the top.
-        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{mutedVibrantSwatch.getRgb(), whiteColor});
+        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{swatch.getRgb(), whiteColor});
         act.wrapperLayout.setBackground(gradient);
-        Objects.requireNonNull(act.toolbar.getNavigationIcon()).setTint(mutedVibrantSwatch.getRgb());
-        act.channelNameText.setTextColor(mutedVibrantSwatch.getRgb());
-        act.groupText.setTextColor(mutedVibrantSwatch.getRgb());
-        act.categoryText.setTextColor(mutedVibrantSwatch.getRgb());
-        act.languageText.setTextColor(mutedVibrantSwatch.getRgb());
-        act.categoryTitleText.setTextColor(mutedVibrantSwatch.getRgb());
-        act.languageTitleText.setTextColor(mutedVibrantSwatch.getRgb());
-        act.groupTitleText.setTextColor(mutedVibrantSwatch.getRgb());
-        act.adsText.setTextColor(mutedVibrantSwatch.getRgb());
+        Objects.requireNonNull(act.toolbar.getNavigationIcon()).setTint(swatch.getRgb());
+        act.channelNameText.setTextColor(swatch.getRgb());
+        act.groupText.setTextColor(swatch.getRgb());
+        act.categoryText.setTextColor(swatch.getRgb());
+        act.languageText.setTextColor(swatch.getRgb());
+        act.categoryTitleText.setTextColor(swatch.getRgb());
+        act.languageTitleText.setTextColor(swatch.getRgb());
+        act.groupTitleText.setTextColor(swatch.getRgb());
+        act.adsText.setTextColor(swatch.getRgb());
 
         // Enabled and disabled share one colour, so preview buttons keep their tint while
         // disabled.
@@ -708,8 +708,8 @@ public class Act_Details extends AppCompatActivity {
         };
 
         final int[] imageButtonColors = new int[]{
-                mutedVibrantSwatch.getRgb(),
-                mutedVibrantSwatch.getRgb()
+                swatch.getRgb(),
+                swatch.getRgb()
         };
 
         final ColorStateList imageButtonColorState = new ColorStateList(imageButtonStates, imageButtonColors);
@@ -722,9 +722,9 @@ public class Act_Details extends AppCompatActivity {
             // Only servers with a link are recoloured; buttons without one keep their layout
             // colours.
             if (!act.serverLinks[cnt].isEmpty() || !act.serverLinks[cnt].equals("")) {
-                serverButton.setBackgroundColor(mutedVibrantSwatch.getTitleTextColor());
-                previewButton.setBackgroundColor(mutedVibrantSwatch.getTitleTextColor());
-                serverButton.setTextColor(mutedVibrantSwatch.getRgb());
+                serverButton.setBackgroundColor(swatch.getTitleTextColor());
+                previewButton.setBackgroundColor(swatch.getTitleTextColor());
+                serverButton.setTextColor(swatch.getRgb());
                 previewButton.setImageTintList(imageButtonColorState);
             }
         }
@@ -793,8 +793,8 @@ public class Act_Details extends AppCompatActivity {
                 } else
                     showAdColonyInterstitial();
             }
-        } catch (Exception e2) {
-            Log.e("InterstitialAdIMB", e2.toString());
+        } catch (Exception e) {
+            Log.e("InterstitialAdIMB", e.toString());
             hideAdLoading();
             openVideoPlayer();
         }
@@ -945,8 +945,8 @@ public class Act_Details extends AppCompatActivity {
                         // rises, and the same player and stream type are kept instead of moving on
                         // to the next type.
                         if (Act_Details.this.playbackState.equals("YES")) {
-                            hlsTriedCount++;
-                            String tryCountString = getString(R.string.try_no) + hlsTriedCount;
+                            retryCount++;
+                            String tryCountString = getString(R.string.try_no) + retryCount;
                             tryCountText.setText(tryCountString);
                             tryCountText.setVisibility(View.VISIBLE);
                             reconnectingText.setVisibility(View.VISIBLE);
@@ -972,11 +972,11 @@ public class Act_Details extends AppCompatActivity {
                                 } else {
                                     // The player that failed is released before the next type's.
                                     player.release();
-                                    Uri mUri = Uri.parse(previewLink);
+                                    Uri uri = Uri.parse(previewLink);
                                     if (!hlsTried) {
                                         hlsTried = true;
                                         videoType = "HLS";
-                                        player = LayoutUtils.buildPlayer(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
+                                        player = LayoutUtils.buildPlayer(Act_Details.this, uri, videoType, "LQ", playerModeText, playerName);
                                         // Each replacement player needs its own listener,
                                         // otherwise it gets none from this class and its idle and
                                         // ready states would not drive the fallback any further.
@@ -986,21 +986,21 @@ public class Act_Details extends AppCompatActivity {
                                     } else if (!dashTried) {
                                         dashTried = true;
                                         videoType = "DASH";
-                                        player = LayoutUtils.buildPlayer(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
+                                        player = LayoutUtils.buildPlayer(Act_Details.this, uri, videoType, "LQ", playerModeText, playerName);
                                         playerView.setPlayer(player);
                                         playerView.setUseController(false);
                                         attachPlayerListener();
                                     } else if (!smoothStreamingTried) {
                                         smoothStreamingTried = true;
                                         videoType = "SmoothStreaming";
-                                        player = LayoutUtils.buildPlayer(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
+                                        player = LayoutUtils.buildPlayer(Act_Details.this, uri, videoType, "LQ", playerModeText, playerName);
                                         playerView.setPlayer(player);
                                         playerView.setUseController(false);
                                         attachPlayerListener();
                                     } else if (!progressiveTried) {
                                         progressiveTried = true;
                                         videoType = "Progressive";
-                                        player = LayoutUtils.buildPlayer(Act_Details.this, mUri, videoType, "LQ", playerModeText, playerName);
+                                        player = LayoutUtils.buildPlayer(Act_Details.this, uri, videoType, "LQ", playerModeText, playerName);
                                         playerView.setPlayer(player);
                                         playerView.setUseController(false);
                                         attachPlayerListener();
@@ -1027,7 +1027,7 @@ public class Act_Details extends AppCompatActivity {
                         tryCountText.setVisibility(View.GONE);
                         // Resetting here makes the shown try count cover only the drops since the
                         // stream was last ready.
-                        hlsTriedCount = 0;
+                        retryCount = 0;
                         if (player.isCurrentWindowLive()) {
                             // Example: "Preview : SERVER 3" becomes "Preview : SERVER 3 (LIVE)"
                             // when player.isCurrentWindowLive() is true, and "Preview : SERVER 3 (VOD)" otherwise.
@@ -1048,15 +1048,15 @@ public class Act_Details extends AppCompatActivity {
 
     public final void showAdColonyInterstitial() {
         try {
-            if (Act_Home.instance.get().sdkBridge == null) {
-                // Without an ad bridge the player still opens, after the same 1000 ms delay as the
+            if (Act_Home.instance.get().adColonyInterstitial == null) {
+                // Without that ad the player still opens, after the same 1000 ms delay as the
                 // other paths.
                 new Handler().postDelayed(() -> {
                     hideAdLoading();
                     openVideoPlayer();
                 }, 1000);
             } else {
-                AdColonyInterstitial interstitial = Act_Home.instance.get().sdkBridge;
+                AdColonyInterstitial interstitial = Act_Home.instance.get().adColonyInterstitial;
                 // An expired or already shown ad goes straight to the player
                 if (interstitial.isExpired()) {
                     new Handler().postDelayed(() -> {
@@ -1068,15 +1068,15 @@ public class Act_Details extends AppCompatActivity {
                     // configured) the player opens at once.
                     new Handler().postDelayed(() -> {
                         hideAdLoading();
-                        AdColonyInterstitial shownInterstitial = Act_Home.instance.get().sdkBridge;
+                        AdColonyInterstitial shownInterstitial = Act_Home.instance.get().adColonyInterstitial;
                         if (!shownInterstitial.show()) {
                             openVideoPlayer();
                         }
                     }, 1000);
                 }
             }
-        } catch (Exception e2) {
-            Log.e("InterstitialAdADC", e2.toString());
+        } catch (Exception e) {
+            Log.e("InterstitialAdADC", e.toString());
             hideAdLoading();
             openVideoPlayer();
         }

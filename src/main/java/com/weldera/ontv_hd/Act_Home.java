@@ -70,9 +70,9 @@ public class Act_Home extends AppCompatActivity {
     public GoogleSignInAccount account;
     public ChannelCipher cipher;
 
-    // Preloaded here and shown by Act_Details; sdkBridge is the other network's interstitial.
+    // Preloaded here and shown by Act_Details; adColonyInterstitial is the other network's.
     public InMobiInterstitial interstitialAd;
-    public AdColonyInterstitial sdkBridge;
+    public AdColonyInterstitial adColonyInterstitial;
 
     public String username, favouriteLimit, encodedUserId;
 
@@ -281,12 +281,12 @@ public class Act_Home extends AppCompatActivity {
 
     private void bannerAd(FrameLayout bannerLayout) {
         //Create the Banner ad
-        InMobiBanner mBannerAd = new InMobiBanner(this, 1587686123920L);
-        mBannerAd.setAnimationType(InMobiBanner.AnimationType.ANIMATION_OFF);
-        mBannerAd.setListener(new HomeBannerEventListener(bannerLayout, this));
+        InMobiBanner banner = new InMobiBanner(this, 1587686123920L);
+        banner.setAnimationType(InMobiBanner.AnimationType.ANIMATION_OFF);
+        banner.setListener(new HomeBannerEventListener(bannerLayout, this));
         FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(LayoutUtils.dpToPx(this, 320), LayoutUtils.dpToPx(this, 50));
-        bannerLayout.addView(mBannerAd, bannerLayoutParams);
-        mBannerAd.load();
+        bannerLayout.addView(banner, bannerLayoutParams);
+        banner.load();
     }
 
     private void loadInterstitial() {

@@ -226,17 +226,17 @@ public class Act_Login extends AppCompatActivity {
                     }
 
                     // Explode response
-                    String[] url = response.split("::");
-                    String message = url[0];
+                    String[] notice = response.split("::");
+                    String message = notice[0];
                     int versionCode = 0;
 
                     try {
-                        versionCode = Integer.parseInt(url[1]);
+                        versionCode = Integer.parseInt(notice[1]);
                     } catch (NumberFormatException e) {
                         System.out.println("Could not parse " + e);
                     }
 
-                    String versionName = url[2];
+                    String versionName = notice[2];
 
                     if (LayoutUtils.getMessageReminder(Act_Login.this).equals("on")) {
                         if(LayoutUtils.getUpdateReminder(Act_Login.this).equals("on")) {

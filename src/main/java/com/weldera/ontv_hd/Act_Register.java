@@ -179,11 +179,11 @@ public class Act_Register extends AppCompatActivity {
                         case "Success":
                         case "Registered":
                             // Launch to Act_Home
-                            Intent intent1 = new Intent(Act_Register.this, Act_Home.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent1.putExtra("Username", username);
-                            intent1.putExtra("FavouriteLimit", "10");
-                            startActivity(intent1);
+                            Intent homeIntent = new Intent(Act_Register.this, Act_Home.class);
+                            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            homeIntent.putExtra("Username", username);
+                            homeIntent.putExtra("FavouriteLimit", "10");
+                            startActivity(homeIntent);
                             overridePendingTransition(R.anim.act_right_to_center, R.anim.act_fade_out);
                             finishAffinity();
                             break;

@@ -159,12 +159,12 @@ public class Act_Video_Player extends AppCompatActivity{
 
     private void bannerAd(FrameLayout bannerLayout) {
         //Create the Banner ad
-        InMobiBanner mBannerAd = new InMobiBanner(this, 1587686123919L);
-        mBannerAd.setAnimationType(InMobiBanner.AnimationType.ANIMATION_OFF);
-        mBannerAd.setListener(new PlayerBannerEventListener(this, bannerLayout));
+        InMobiBanner banner = new InMobiBanner(this, 1587686123919L);
+        banner.setAnimationType(InMobiBanner.AnimationType.ANIMATION_OFF);
+        banner.setListener(new PlayerBannerEventListener(this, bannerLayout));
         FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(LayoutUtils.dpToPx(this, 320), LayoutUtils.dpToPx(this, 50));
-        bannerLayout.addView(mBannerAd, bannerLayoutParams);
-        mBannerAd.load();
+        bannerLayout.addView(banner, bannerLayoutParams);
+        banner.load();
     }
 
     /**
