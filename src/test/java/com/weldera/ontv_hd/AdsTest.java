@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: with no ad server InMobi's banner load fails and the AdColony fallback runs; both networks' ad clicks are reported. */
+/** With no ad server InMobi's banner load fails and the AdColony fallback runs; both networks' ad clicks are reported. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends TestSupport {
 

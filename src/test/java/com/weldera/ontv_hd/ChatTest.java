@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 13-14: the chat room list from the realtime database, a room's messages, sending one. */
+/** The chat room list from the realtime database, a room's messages, sending one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends TestSupport {
 

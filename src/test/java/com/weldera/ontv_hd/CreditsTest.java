@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: Act_Dialog_Credits' two links. */
+/** Act_Dialog_Credits' two links. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsTest extends TestSupport {
 

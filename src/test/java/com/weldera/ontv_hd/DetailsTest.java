@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import util.layout.LayoutUtils;
 
-/** Job 9: the details screen's server checks, previews, logo colours and the way to the player. */
+/** The details screen's server checks, previews, logo colours and the way to the player. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest extends TestSupport {
 

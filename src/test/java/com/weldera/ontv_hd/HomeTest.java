@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-7: the home screen with its groups, channels and favourites pages. */
+/** The home screen with its groups, channels and favourites pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport {
 

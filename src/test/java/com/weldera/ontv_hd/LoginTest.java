@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: start and sign in through Act_Login. */
+/** Start and sign in through Act_Login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends TestSupport {
 

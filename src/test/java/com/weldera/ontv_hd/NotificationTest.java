@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import util.layout.LayoutUtils;
 
-/** Job 3: a notice from check_notifications.php through Act_Dialog_Notification. */
+/** A notice from check_notifications.php through Act_Dialog_Notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends TestSupport {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import util.layout.LayoutUtils;
 
-/** Job 10: the full-screen player, started with the extras Act_Details.openVideoPlayer gives it. */
+/** The full-screen player, started with the extras Act_Details.openVideoPlayer gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends TestSupport {
 

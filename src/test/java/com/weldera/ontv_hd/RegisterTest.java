@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: registration through Act_Register. */
+/** Registration through Act_Register. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends TestSupport {
 

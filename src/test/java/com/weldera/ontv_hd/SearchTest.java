@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the channel search screen, opened from Home's menu. */
+/** The channel search screen, opened from Home's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends TestSupport {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import util.layout.LayoutUtils;
 
-/** Job 11: Act_Dialog_Settings. */
+/** Act_Dialog_Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends TestSupport {
 
