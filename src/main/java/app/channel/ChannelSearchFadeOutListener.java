@@ -23,7 +23,6 @@ public class ChannelSearchFadeOutListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
 
-        searchActivity.listGridButton.getDrawable();
         searchActivity.listGridButton.setImageResource(R.drawable.list);
         animator.start();
     }

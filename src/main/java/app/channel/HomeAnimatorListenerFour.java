@@ -23,7 +23,6 @@ public class HomeAnimatorListenerFour extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
 
-        homeActivity.gridToggleIcon.getDrawable();
         homeActivity.gridToggleIcon.setImageResource(R.drawable.grid);
         animator.start();
     }

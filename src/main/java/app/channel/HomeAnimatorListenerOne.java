@@ -23,7 +23,6 @@ public class HomeAnimatorListenerOne extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
 
-        homeActivity.gridToggleIcon.getDrawable();
         homeActivity.gridToggleIcon.setImageResource(R.drawable.list);
         animator.start();
     }

@@ -24,7 +24,6 @@ public class HomeAnimatorListenerSix extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
 
-        homeActivity.gridToggleIcon.getDrawable();
         homeActivity.gridToggleIcon.setImageResource(R.drawable.grid);
         animator.start();
     }

@@ -10,7 +10,7 @@ import java.util.Objects;
 /**
  * Sorts a stream URL into a result code from the status and content type of a HEAD request.
  */
-public class ContentTypeCheckTask extends AsyncTask {
+public class ContentTypeCheckTask extends AsyncTask<String, Void, String> {
 
     public final ResultCallback callback;
 
@@ -27,12 +27,12 @@ public class ContentTypeCheckTask extends AsyncTask {
     // Results: "200" stream content type, "403"/"404" not available,
     // "1000" any other response, "1001" request failed
     @Override
-    public Object doInBackground(Object[] params) {
+    public String doInBackground(String... params) {
 
         String result;
         try {
 
-            String uri = (String) params[0];
+            String uri = params[0];
             URL url = new URL(uri);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(2000);
@@ -103,9 +103,8 @@ public class ContentTypeCheckTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object object) {
+    public void onPostExecute(String result) {
 
-        String result = (String) object;
         super.onPostExecute(result);
         callback.onResult(result);
 

@@ -9,7 +9,7 @@ import java.net.URL;
  * Checks whether a URL answers a HEAD request and passes "200" or "0" to the callback on the main
  * thread.
  */
-public class LinkStatusTask extends AsyncTask {
+public class LinkStatusTask extends AsyncTask<String, Void, String> {
 
     public final StatusCallback callback;
 
@@ -28,12 +28,12 @@ public class LinkStatusTask extends AsyncTask {
      * "0".
      */
     @Override
-    public Object doInBackground(Object[] params) {
+    public String doInBackground(String... params) {
 
         String linkStatus;
         try {
 
-            String uri = (String) params[0];
+            String uri = params[0];
             URL url = new URL(uri);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(2000);
@@ -66,9 +66,8 @@ public class LinkStatusTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object object) {
+    public void onPostExecute(String status) {
 
-        String status = (String) object;
         super.onPostExecute(status);
         callback.onStatus(status);
 
