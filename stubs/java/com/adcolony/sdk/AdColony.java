@@ -4,8 +4,8 @@
 // not chosen because the app's fallback code needs the no-fill answer: the interstitial fallback is
 // requested when the home screen's preload fails, before any details screen exists, and
 // DetailsInterstitialListener's onRequestFilled would open the player through Act_Details.instance;
-// on no fill it clears Act_Home.adColonyInterstitial and the details screen opens the player itself. The banner
-// fallbacks hide their space on no fill.
+// on no fill it clears Act_Home.adColonyInterstitial and the details screen opens the player itself.
+// The banner fallbacks hide their space on no fill.
 package com.adcolony.sdk;
 
 import android.app.Activity;
